@@ -1,0 +1,20 @@
+// Stand-in for ShareSDK (cn.sharesdk.framework): the signed-in user of a platform.
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+    String userId;
+    String userName;
+    String userIcon;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+}

@@ -1,0 +1,18 @@
+// Replacement for okhttputils (com.zhy.http.okhttp): result callback; all methods but parseNetworkResponse run on the main thread.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    /** Runs on OkHttp's worker thread. */
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
