@@ -25,7 +25,6 @@ public abstract class Platform {
     public void removeAccount(boolean removeCookie) {
         db.userId = null;
         db.userName = null;
-        db.userIcon = null;
     }
 
     public void showUser(String account) {
@@ -49,7 +48,6 @@ public abstract class Platform {
             if (action == ACTION_USER_INFOR) {
                 db.userId = text(profile.get("openid"));
                 db.userName = text(profile.get("nickname"));
-                db.userIcon = text(profile.get("headimgurl"));
                 listener.onComplete(this, action, new HashMap<>(profile));
             } else {
                 listener.onComplete(this, action, new HashMap<>());
@@ -65,7 +63,6 @@ public abstract class Platform {
         private String title;
         private String text;
         private String url;
-        private String imageUrl;
 
         public void setTitle(String title) {
             this.title = title;
@@ -77,10 +74,6 @@ public abstract class Platform {
 
         public void setUrl(String url) {
             this.url = url;
-        }
-
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
     }
 }

@@ -4,7 +4,6 @@ package cn.sharesdk.framework;
 public class PlatformDb {
     String userId;
     String userName;
-    String userIcon;
 
     public String getUserId() {
         return userId;
@@ -12,9 +11,5 @@ public class PlatformDb {
 
     public String getUserName() {
         return userName;
-    }
-
-    public String getUserIcon() {
-        return userIcon;
     }
 }

@@ -250,10 +250,12 @@ public class FragmentList1 extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.getMessage());
+                        LoadDialog.stop();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        LoadDialog.stop();
                         Logger.i("返回参数解密前:"+response);
                         String decrypstr = EncryptionManager.decry(response);
                         Logger.i("返回参数解密后:"+decrypstr);
@@ -603,7 +605,6 @@ public class FragmentList1 extends Fragment {
                                         messageAdapter = new MessageAdapter(mContext, dynamicList, dc_id, ad_map2);
                                         lv.setAdapter(messageAdapter);
                                     } else {
-                                        dynamicList.addAll(list);
                                         messageAdapter.addList(list);
                                         messageAdapter.notifyDataSetChanged();
                                     }

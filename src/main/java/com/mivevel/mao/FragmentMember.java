@@ -114,6 +114,11 @@ public class FragmentMember extends Fragment {
         // whether it dials or shows a dialog.
         String phoneService = (String) SPUtils.get(mContext, "sys_phone", "");
         tvServicePhone.setText(phoneService);
+        try {
+            tvVersion.setText(mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -171,6 +176,16 @@ public class FragmentMember extends Fragment {
             case R.id.ll_to_feed_back://意见反馈
                 Intent intent2 = new Intent(mContext, ActivityFeedBack.class);
                 startActivity(intent2);
+                break;
+            case R.id.ll_to_check_version://检查更新
+                // Runs the list tabs' update check on whichever list tab the tab host has created.
+                for (String tag : new String[]{MainTabActivity.Tab1, MainTabActivity.Tab2, MainTabActivity.Tab3, MainTabActivity.Tab4}) {
+                    Fragment list = getParentFragmentManager().findFragmentByTag(tag);
+                    if (list != null) {
+                        ((FragmentList1) list).getVersion();
+                        break;
+                    }
+                }
                 break;
             case R.id.ll_to_call_service://联系客服
                 String phone = tvServicePhone.getText().toString();
@@ -241,11 +256,13 @@ public class FragmentMember extends Fragment {
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                LoadDialog.stop();
                 Logger.e("ERR:%s", e.getMessage());
             }
 
             @Override
             public void onResponse(String response, int id) {
+                LoadDialog.stop();
                 Logger.i("返回参数解密前:" + response);
                 String decStr = EncryptionManager.decry(response);
                 Logger.i("返回参数解密后:" + decStr);

@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldaria.pattonutil1_0.util.SPUtils;
+import com.mivevel.mao.login.ActivityLogin;
+import com.mivevel.mao.net.LocalDate;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
@@ -30,7 +38,11 @@ public abstract class TestBase {
     protected App app;
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
+        // ButterKnife blocks clicks until a posted message runs; one left unrun by a previous test would block all.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         if (server == null) server = StubServer.start(0);
         app = (App) RuntimeEnvironment.getApplication();
         SPUtils.put(app, "server_url", server.url());
@@ -64,6 +76,19 @@ public abstract class TestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Logs in through the login screen with the SMS code the server sent; returns the saved user. */
+    protected Map<String, Object> login(String mobile) {
+        ActivityLogin login = launch(ActivityLogin.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(mobile);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> server.smsCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.et_code_num)).setText(server.smsCode(mobile));
+        ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> mobile.equals(LocalDate.getUserInfo(app).get("mem_mobile")));
+        return LocalDate.getUserInfo(app);
     }
 
     protected static String toast() {

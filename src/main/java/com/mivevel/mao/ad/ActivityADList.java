@@ -85,6 +85,12 @@ public class ActivityADList extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getAdList();
+    }
+
     private void init() {
         getAdList();
         // The empty view is shown while no adapter is set or the list is empty.

@@ -461,6 +461,7 @@ public class ActivityCommunityCreate extends AppCompatActivity {
                 // Picture grid and video preview are shown one at a time.
                 gv.setVisibility(View.GONE);
                 llVideo.setVisibility(View.VISIBLE);
+                d_type = 2;
             } else if (requestCode == GET_TYPE) {
                 dt_id = data.getIntExtra("dt_id", 0);
                 // Changing dc_id here also changes which "saveInfo" key onStop writes the draft
@@ -960,6 +961,7 @@ public class ActivityCommunityCreate extends AppCompatActivity {
             @Override
             public void Fail(String msg) {
                 Logger.e("LOSERR:%s" + msg);
+                Mytoast.show(mContext, msg);
             }
         });
     }

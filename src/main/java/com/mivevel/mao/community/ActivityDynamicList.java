@@ -551,7 +551,6 @@ public class ActivityDynamicList extends AppCompatActivity {
                                         messageAdapter = new MessageAdapter(mContext, dynamicList, dc_id, ad_map2);
                                         lv.setAdapter(messageAdapter);
                                     } else {
-                                        dynamicList.addAll(list);
                                         messageAdapter.addList(list);
                                         messageAdapter.notifyDataSetChanged();
                                     }

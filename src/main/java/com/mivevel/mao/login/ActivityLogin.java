@@ -37,7 +37,6 @@ import com.orhanobut.logger.Logger;
 import com.eldaria.pattonutil1_0.util.MapUtil;
 import com.eldaria.pattonutil1_0.util.Mytoast;
 import com.eldaria.pattonutil1_0.util.NetWorkStatus;
-import com.eldaria.pattonutil1_0.util.SPUtils;
 import com.eldaria.pattonutil1_0.util.encry.EncryptionManager;
 import com.eldaria.pattonutil1_0.views.LoadDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -77,10 +76,6 @@ public class ActivityLogin extends AppCompatActivity {
     Context mContext;
     @BindView(R.id.tv_see2)
     TextView tvSee2;
-    /**
-     * Written under "agree" by phone login; nothing in this class changes it from 0.
-     */
-    int agree = 0;
     /**
      * Push client id, read once in init and sent with the logins and by upDateClintID.
      */
@@ -535,9 +530,6 @@ public class ActivityLogin extends AppCompatActivity {
                 break;
             case R.id.btn_login:
                 if (cb.isChecked()) {
-                    // Saved before the inputs are checked, so it is written even when the login is
-                    // then refused.
-                    SPUtils.put(mContext, "agree", agree);
 
 
                     String phonenum1 = etPhoneNum.getText().toString().trim();

@@ -201,8 +201,8 @@ public class ActivityUpdatePhone extends AppCompatActivity {
                 if (flag == 1) {
                     Map<String, Object> retData = (Map<String, Object>) res.get("data");
                     Map<String, Object> userData = (Map<String, Object>) retData.get("user");
-                    // Here the user record comes from the server reply, unlike updateWeichat and
-                    // updateMobile, which store the app-wide WeChat map.
+                    // Here the user record comes from the server reply, unlike updateMobile, which
+                    // stores the app-wide WeChat map.
                     LocalDate.SaveUserInfo(mContext, userData);
                     Mytoast.show(mContext, "登录成功");
                     // Push id update runs on its own; its result does not change this screen.
@@ -488,10 +488,7 @@ public class ActivityUpdatePhone extends AppCompatActivity {
                 }.getType());
                 int flag = MapUtil.getInt(res, "flag");
                 if (flag == 1) {
-                    // Stores the app-wide WeChat login map, changed in place to carry the new
-                    // number, instead of data from this reply.
-                    Map<String, Object> userData = App.getInstance().weichatLoginInfo;
-                    userData.put("mem_mobile", tel);
+                    Map<String, Object> userData = (Map<String, Object>) ((Map<String, Object>) res.get("data")).get("user");
                     LocalDate.SaveUserInfo(mContext, userData);
                     Mytoast.show(mContext, "登录成功");
                     upDateClintID(userData);
@@ -559,8 +556,8 @@ public class ActivityUpdatePhone extends AppCompatActivity {
                 int flag = MapUtil.getInt(res, "flag");
                 if (flag == 1) {
 
-                    // Same in-place update of the app-wide WeChat map as in updateWeichat, so
-                    // other holders of that map see the new mem_mobile.
+                    // In-place update of the app-wide WeChat map, so other holders of that map see
+                    // the new mem_mobile.
                     Map<String, Object> userData = App.getInstance().weichatLoginInfo;
                     userData.put("mem_mobile", tel);
                     LocalDate.SaveUserInfo(mContext, userData);
