@@ -971,7 +971,7 @@ public class FragmentList1 extends Fragment {
                                     pop.setOutsideTouchable(true);
                                     TextView tv_update_info = popV.findViewById(R.id.tv_update_info);
                                     Button btn_update = popV.findViewById(R.id.btn_update);
-                                    pop.showAtLocation(llParent, Gravity.BOTTOM, 0, 0);
+                                    pop.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                                     tv_update_info.setText("更新内容\n" + phone);
                                     btn_update.setOnClickListener(new View.OnClickListener() {
                                         @Override

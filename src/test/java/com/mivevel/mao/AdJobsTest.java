@@ -26,6 +26,7 @@ import com.mivevel.mao.member.ActivityMemberPerson;
 import com.mivevel.mao.member.ActivityMemberWallet;
 import com.mivevel.mao.net.LocalDate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 30 (my ads) and 31 (booking an ad) through the real ad screens and the stand-in server. */
 public class AdJobsTest extends TestBase {
+    private static final String MARK = "AD133-";
+
+    /** Today's ads show in every test's feed of that channel: drop ours. */
+    @After
+    public void dropOwnAds() {
+        server.ads().removeIf(a -> String.valueOf(a.get("a_describe")).startsWith(MARK));
+    }
 
     @Test
     public void myAdsNeedPhoneListTodayFirstAndOpenAd() {
@@ -54,9 +62,9 @@ public class AdJobsTest extends TestBase {
         login(mobile);
         Object memId = server.member(mobile).get("mem_id");
         String photos = "[\"seed/post1a.png\",\"seed/post1b.png\"]";
-        server.ads().add(ad(memId, 2, 1, day(1), "明日焦点", "[]"));
-        server.ads().add(ad(memId, 3, 1, day(-1), "昨日置顶", "[]"));
-        server.ads().add(ad(memId, 1, 4, day(0), "今日轮播", photos));
+        server.ads().add(ad(memId, 2, 1, day(1), MARK + "明日焦点", "[]"));
+        server.ads().add(ad(memId, 3, 1, day(-1), MARK + "昨日置顶", "[]"));
+        server.ads().add(ad(memId, 1, 4, day(0), MARK + "今日轮播", photos));
 
         ActivityADList list = launch(ActivityADList.class, new Intent());
         ListView lv = list.findViewById(R.id.lv);
@@ -66,7 +74,7 @@ public class AdJobsTest extends TestBase {
 
         lv.performItemClick(null, 0, 0);
         Activity show = next(list);
-        assertEquals("今日轮播", ((TextView) show.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(MARK + "今日轮播", ((TextView) show.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("推广信息", ((TextView) show.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("联系他 " + mobile, ((TextView) show.findViewById(R.id.btn_link)).getText().toString());
         ListView pics = show.findViewById(R.id.lv);
@@ -94,7 +102,7 @@ public class AdJobsTest extends TestBase {
         String mobile = "13300000002";
         login(mobile);
         String taken = day(3);
-        server.ads().add(ad(1, 3, 1, taken, "别人的置顶", "[]"));
+        server.ads().add(ad(1, 3, 1, taken, MARK + "别人的置顶", "[]"));
         ActivityController<ActivityADList> listC = Robolectric.buildActivity(ActivityADList.class).setup();
         ListView mine = listC.get().findViewById(R.id.lv);
         waitFor(() -> mine.getAdapter() != null);
@@ -180,7 +188,7 @@ public class AdJobsTest extends TestBase {
         assertEquals(2, gv.getAdapter().getCount());
         click(create.findViewById(R.id.btn_confirm));
         assertEquals("请输入内容", toast());
-        ((EditText) create.findViewById(R.id.et_content)).setText("物流专线 今日特价");
+        ((EditText) create.findViewById(R.id.et_content)).setText(MARK + "物流专线");
         click(create.findViewById(R.id.btn_confirm));
         waitForToast("投放成功");
         assertTrue(create.isFinishing() && pay.isFinishing() && date.isFinishing() && place.isFinishing() && type.isFinishing());
@@ -197,7 +205,7 @@ public class AdJobsTest extends TestBase {
         ActivityDynamicList feed = launch(ActivityDynamicList.class,
                 new Intent().putExtra("dc_id", 5).putExtra("name", "物流服务"));
         TextView top = feed.findViewById(R.id.cell_content);
-        waitFor(() -> "物流专线 今日特价".contentEquals(top.getText()));
+        waitFor(() -> (MARK + "物流专线").contentEquals(top.getText()));
     }
 
     /** ButterKnife's click listeners take one click per main-loop turn. */

@@ -17,16 +17,13 @@ import com.mivevel.mao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,14 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22–29: the member tab's rows, the wallet, recharge through WeChat Pay, feedback, about. */
 public class MemberJobsTest extends TestBase {
-
-    /** ButterKnife ignores taps until its re-enable message runs; one left from an earlier test is gone. */
-    @Before
-    public void tapsEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Logs in, opens the tabs and, once the home tab has loaded, switches to 我的. */
     private MainTabActivity memberTab(String mobile) {
@@ -108,7 +97,7 @@ public class MemberJobsTest extends TestBase {
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.empty_view).getVisibility());
         wallet.findViewById(R.id.rb_2).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertTrue(rows(list).matches("转发其他用户信息\n2024-06-01 10:00:00\n\\+100积分\n"));
+        assertEquals("转发其他用户信息\n2024-06-01 10:00:00\n+100积分\n", rows(list));
         wallet.findViewById(R.id.rb_3).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertTrue(rows(list).startsWith("发布广告消耗\n2024-06-02 10:00:00\n-30积分"));

@@ -287,7 +287,6 @@ public class PostJobsTest extends TestBase {
         login(poster);
         server.member(poster).put("points", 10);
         Map<String, Object> post = publish("童装尾货低价走", picture("k1.png", 8), picture("k2.png", 9));
-        SPUtils.remove(app, "UserId");
         login(viewer);
         shadowOf(app).grantPermissions(STORAGE);
         Intent open = new Intent().putExtra("d_id", (int) post.get("d_id")).putExtra("isMy", false);
