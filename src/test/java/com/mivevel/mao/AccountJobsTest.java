@@ -223,9 +223,7 @@ public class AccountJobsTest extends TestBase {
         assertFalse(LocalDate.ifLogin(app));
         assertEquals(MainTabActivity.Tab1, host.getCurrentTabTag());
         assertEquals(ActivityLogin.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d instanceof LoadDialog && d.isShowing());
-        }
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadDialog && d.isShowing()));
     }
 
     private static HashMap<String, Object> profile(String openid, String nickname) {
@@ -276,11 +274,6 @@ public class AccountJobsTest extends TestBase {
 
     private static int id(Map<String, Object> member) {
         return ((Number) member.get("mem_id")).intValue();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -208,12 +208,6 @@ public class AdJobsTest extends TestBase {
         waitFor(() -> (MARK + "物流专线").contentEquals(top.getText()));
     }
 
-    /** ButterKnife's click listeners take one click per main-loop turn. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static String day(int plus) {
         return java.time.LocalDate.now().plusDays(plus).toString();
     }

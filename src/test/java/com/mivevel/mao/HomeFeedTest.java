@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -219,6 +220,7 @@ public class HomeFeedTest extends TestBase {
 
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
+        addPosts();
         MainTabActivity t = tabs();
         View v = tab(t, 2);
         tapMenu(v, "广告投放");
@@ -228,7 +230,7 @@ public class HomeFeedTest extends TestBase {
 
         v = tab(t, 0);
         tapMenu(v, "免费积分");
-        android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.tv_close).performClick();
         assertFalse(pop.isShowing());
@@ -248,13 +250,15 @@ public class HomeFeedTest extends TestBase {
         settle();
         assertEquals("物流服务", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         View root = list.getWindow().getDecorView();
-        search(root, "广州专线");
-        List<String> rows = rows(list.findViewById(R.id.swipe_target));
-        assertEquals(1, rows.size());
-        assertTrue(rows.get(0).contains("城北物流园"));
+        search(root, MARK);
+        ListView lv = list.findViewById(R.id.swipe_target);
+        assertEquals(10, rows(lv).size());
+        ((SwipeToLoadLayout) list.findViewById(R.id.swipe)).setLoadingMore(true);
+        settle();
+        assertEquals(11, rows(lv).size());
         list.findViewById(R.id.ll_type).performClick();
         pick(list, "招聘求职");
-        assertEquals("暂无动态", toast());
+        assertEquals(5, rows(lv).size());
         tapMenu(root, "物流服务");
         assertEquals("您已在此页", toast());
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -264,12 +268,11 @@ public class HomeFeedTest extends TestBase {
         assertEquals(ActivityADList.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private Map<String, Object> ad(int at, int order, int aId, String text) {
+    private void ad(int at, int order, int aId, String text) {
         Map<String, Object> a = new HashMap<>(Map.of("a_id", aId, "mem_id", 1, "at_id", at, "dc_id", 2,
                 "a_order", order, "a_day", LocalDate.now().toString(), "a_pic", "seed/post2.png",
                 "a_photos", "[\"seed/post2.png\"]", "a_describe", MARK + text, "a_addtime", "2024-06-01 10:00:00"));
         server.ads().add(0, a);
-        return a;
     }
 
     private String opened(Activity from, View view) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -25,7 +26,6 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.eldaria.pattonutil1_0.util.SPUtils;
-import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -35,6 +35,7 @@ import com.mivevel.mao.community.ActivitySearchPic;
 import com.mivevel.mao.community.ActivityVideoPlay;
 import com.mivevel.mao.login.ActivityLogin;
 import com.mivevel.mao.member.ActivityMemberFavorites;
+import com.mivevel.mao.member.ActivityMemberPerson;
 import com.mivevel.mao.member.ActivityMemberReleaseCommunity;
 import com.mivevel.mao.net.LocalDate;
 import com.mivevel.mao.utils.photo_look.Photo_LookActivity;
@@ -91,6 +92,7 @@ public class PostJobsTest extends TestBase {
         ActivityCommunityCreate create = c.get();
         TextView tip = create.findViewById(R.id.tv_integral_tip);
         waitFor(() -> create.findViewById(R.id.sv).getVisibility() == View.VISIBLE);
+        assertEquals(mobile + "\n", text(create, R.id.et_phone));
         assertEquals("当前可用为5积分，积分不足!", tip.getText().toString());
         ShadowToast.reset();
         click(create.findViewById(R.id.btn_confirm));
@@ -119,9 +121,10 @@ public class PostJobsTest extends TestBase {
         user.put("mem_mobile", "");
         LocalDate.SaveUserInfo(app, user);
         c.pause().resume();
-        waitFor(() -> tip.getText().length() > 0);
         click(create.findViewById(R.id.btn_confirm));
         assertEquals("请完善手机信息", toast());
+        click(create.findViewById(R.id.tv_get_info));
+        assertEquals(ActivityMemberPerson.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
         click(create.findViewById(R.id.tv_get_position));
         waitForToast("定位失败");
@@ -139,7 +142,7 @@ public class PostJobsTest extends TestBase {
         click(create.findViewById(R.id.tv_get_position));
         waitFor(() -> position.getText().length() > 0);
         assertEquals("西湖区文三路90号", position.getText().toString());
-        pickPictures(create, addCell(create), picture("draft.png", 8));
+        pickPictures(create, addCell(create), 0, picture("draft.png", 8));
 
         c.pause().stop().destroy();
         ActivityCommunityCreate again = launch(ActivityCommunityCreate.class, new Intent().putExtra("dc_id", 1));
@@ -164,9 +167,10 @@ public class PostJobsTest extends TestBase {
         click(tabs.findViewById(R.id.ll_fabu));
         ActivityCommunityCreate create = (ActivityCommunityCreate) next(tabs);
         fill(create, "针织衫清仓500件");
-        File shot = picture("b.png", 13);
-        pickPictures(create, addCell(create), picture("a.png", 8), shot);
-        assertEquals(3, ((AdapterView<?>) create.findViewById(R.id.gv)).getAdapter().getCount());
+        File shot = picture("b.png", 29);
+        pickPictures(create, addCell(create), 0, picture("a.png", 8), shot);
+        pickPictures(create, addCell(create), 1, picture("camera.png", 10));
+        assertEquals(4, ((AdapterView<?>) create.findViewById(R.id.gv)).getAdapter().getCount());
         click(create.findViewById(R.id.btn_confirm));
         waitForToast("发布成功请等待审核");
         Map<String, Object> post = post("针织衫清仓500件");
@@ -177,9 +181,9 @@ public class PostJobsTest extends TestBase {
         waitFor(() -> row(feed, "针织衫清仓500件") != null);
         View row = row(feed, "针织衫清仓500件");
         assertTrue(texts(row).contains("城南商圈\n服装尾货\n"));
-        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.cell_photos)).getAdapter().getCount());
+        assertEquals(3, ((AdapterView<?>) row.findViewById(R.id.cell_photos)).getAdapter().getCount());
         click(row.findViewById(R.id.ll_parent));
-        checkDetail(next(tabs), "针织衫清仓500件", 2);
+        checkDetail(next(tabs), "针织衫清仓500件", 3);
 
         ActivityMemberReleaseCommunity mine = launch(ActivityMemberReleaseCommunity.class, new Intent());
         ListView list = mine.findViewById(R.id.lv_info_list);
@@ -189,9 +193,9 @@ public class PostJobsTest extends TestBase {
         click(tabs.findViewById(R.id.im_search_pic));
         ActivitySearchPic search = (ActivitySearchPic) next(tabs);
         AdapterView<?> found = search.findViewById(R.id.gv);
-        pickPictures(search, search.findViewById(R.id.btn_search), picture("other.png", 12));
+        pickPictures(search, search.findViewById(R.id.btn_search), 0, picture("other.png", 12));
         waitForToast("暂无搜索结果");
-        pickPictures(search, search.findViewById(R.id.btn_search), shot);
+        pickPictures(search, search.findViewById(R.id.btn_search), 0, shot);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("针织衫清仓500件"));
         found.performItemClick(null, 0, 0);
@@ -404,7 +408,7 @@ public class PostJobsTest extends TestBase {
         ActivityCommunityCreate create = launch(ActivityCommunityCreate.class, new Intent().putExtra("dc_id", 1));
         fill(create, content);
         if (pictures.length > 0) {
-            pickPictures(create, addCell(create), pictures);
+            pickPictures(create, addCell(create), 0, pictures);
         }
         click(create.findViewById(R.id.btn_confirm));
         waitFor(create::isFinishing);
@@ -434,8 +438,8 @@ public class PostJobsTest extends TestBase {
         return gv.getAdapter().getView(gv.getAdapter().getCount() - 1, null, gv);
     }
 
-    /** Opens the gallery entry of the picture dialog and hands PictureSelector's listener the files, as the library does. */
-    private static void pickPictures(Activity activity, View opener, File... files) {
+    /** Opens the gallery (0) or camera (1) entry of the picture dialog and hands PictureSelector's listener the files, as the library does. */
+    private static void pickPictures(Activity activity, View opener, int item, File... files) {
         try {
             Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -445,8 +449,8 @@ public class PostJobsTest extends TestBase {
         }
         PictureSelectionConfig.listener = null;
         click(opener);
-        choose(0);
-        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        choose(item);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().startsWith("com.luck.picture.lib.PictureSelector"));
         List<LocalMedia> result = new ArrayList<>();
         for (File f : files) {
             LocalMedia m = new LocalMedia();
@@ -529,14 +533,18 @@ public class PostJobsTest extends TestBase {
         return texts(a.findViewById(id));
     }
 
-    private static void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(getMainLooper()).idle();
+    /** The latest alert dialog shown (the loading spinner may have come after it). */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog || shown.get(i) instanceof android.app.AlertDialog) return shown.get(i);
+        }
+        throw new AssertionError("no dialog");
     }
 
     /** Picks an entry of the latest list dialog. */
     private static void choose(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         ListView lv = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView();
         lv.performItemClick(null, which, which);
         shadowOf(getMainLooper()).idle();
@@ -544,7 +552,7 @@ public class PostJobsTest extends TestBase {
 
     /** Checks the latest dialog's message and presses its positive button. */
     private static void confirm(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         assertTrue(texts(d.getWindow().getDecorView()).contains(message));
         Button ok = d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE);

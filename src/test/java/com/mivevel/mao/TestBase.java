@@ -82,13 +82,20 @@ public abstract class TestBase {
     protected Map<String, Object> login(String mobile) {
         ActivityLogin login = launch(ActivityLogin.class, new Intent());
         ((EditText) login.findViewById(R.id.et_phone_num)).setText(mobile);
-        login.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> server.smsCode(mobile) != null);
+        ShadowToast.reset();
+        click(login.findViewById(R.id.tv_get_code));
+        waitForToast("发送成功");
         ((EditText) login.findViewById(R.id.et_code_num)).setText(server.smsCode(mobile));
         ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
+        click(login.findViewById(R.id.btn_login));
         waitFor(() -> mobile.equals(LocalDate.getUserInfo(app).get("mem_mobile")));
         return LocalDate.getUserInfo(app);
+    }
+
+    /** ButterKnife's click listeners take one click per main-loop turn. */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static String toast() {
