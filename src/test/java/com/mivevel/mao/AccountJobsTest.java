@@ -19,7 +19,6 @@ import com.mivevel.mao.login.ActivityUpdatePhone;
 import com.mivevel.mao.member.ActivityMemberPerson;
 import com.mivevel.mao.net.LocalDate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9–14: SMS login, WeChat login, binding a phone, member tab, profile, sign-out. */
 public class AccountJobsTest extends TestBase {
-
-    /** ButterKnife ignores taps until its re-enable message runs; one left from an earlier test is gone. */
-    @After
-    public void noWechat() {
-        Wechat.profile = null;
-    }
 
     @Test
     public void smsLoginChecksInputsCountsDownAndKeepsConsent() {

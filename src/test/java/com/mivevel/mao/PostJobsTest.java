@@ -40,7 +40,6 @@ import com.mivevel.mao.member.ActivityMemberReleaseCommunity;
 import com.mivevel.mao.net.LocalDate;
 import com.mivevel.mao.utils.photo_look.Photo_LookActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -74,11 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PostJobsTest.FixedGeocoder.class)
 public class PostJobsTest extends TestBase {
     static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-
-    @After
-    public void noWechat() {
-        Wechat.profile = null;
-    }
 
     @Test
     public void publishChecksLocationAndDraft() {

@@ -13,7 +13,9 @@ import com.mivevel.mao.login.ActivityLogin;
 import com.mivevel.mao.net.LocalDate;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.sharesdk.wechat.friends.Wechat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public abstract class TestBase {
         if (server == null) server = StubServer.start(0);
         app = (App) RuntimeEnvironment.getApplication();
         SPUtils.put(app, "server_url", server.url());
+    }
+
+    /** WeChat counts as not installed again after a test that handed the stand-in a profile. */
+    @After
+    public void noWechat() {
+        Wechat.profile = null;
     }
 
     /** Polls the main looper until the condition holds (OkHttp and Glide work on their own threads). */
