@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity {
                 .setTitle("用户协议与隐私政策概要")
                 .setView(view)
                 .setPositiveButton("同意", (dialog1, which) -> {
-                    // Storing 1 here makes later launches skip the dialog in onWindowFocusChanged.
+                    // Storing 1 here makes later launches skip the dialog in onWindowFocusChanged,
+                    // which runs checkNotification when the focus comes back as the dialog closes.
                     SPUtils.put(mContext, "agree", 1);
-                    checkNotification();
                     MobSDK.submitPolicyGrantResult(true, null);
                 }).setNegativeButton("暂不使用", (dialog1, which) -> {
                     Mytoast.show(mContext, "即将退出App");

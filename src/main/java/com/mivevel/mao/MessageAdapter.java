@@ -278,6 +278,8 @@ public class MessageAdapter extends BaseAdapter {
                             return finalHolder.llParent.onTouchEvent(event);
                         }
                     });
+                } else {
+                    holder.cellPhotos.setAdapter(null);
                 }
             }
             holder.llParent.setOnClickListener(new View.OnClickListener() {

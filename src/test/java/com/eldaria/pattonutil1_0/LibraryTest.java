@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -72,11 +73,13 @@ public class LibraryTest extends TestBase {
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
 
+        // The same instance shows again with just the new content.
         TextView video = new TextView(activity);
-        BottomAlertDialog plain = new BottomAlertDialog(activity);
-        plain.showWithoutTitle(video);
-        assertTrue(plain.getDialog().isShowing());
-        assertEquals(View.GONE, plain.getDialog().findViewById(R.id.rl_title).getVisibility());
-        assertSame(plain.getDialog().findViewById(R.id.ll_content), video.getParent());
+        sheet.showWithoutTitle(video);
+        assertTrue(sheet.getDialog().isShowing());
+        assertEquals(View.GONE, sheet.getDialog().findViewById(R.id.rl_title).getVisibility());
+        ViewGroup content = sheet.getDialog().findViewById(R.id.ll_content);
+        assertEquals(1, content.getChildCount());
+        assertSame(content, video.getParent());
     }
 }

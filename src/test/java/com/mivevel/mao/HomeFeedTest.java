@@ -281,6 +281,8 @@ public class HomeFeedTest extends TestBase {
         if (i == null) return null;
         assertEquals(ActivityADShow2.class.getName(), i.getComponent().getClassName());
         Activity show = Robolectric.buildActivity(ActivityADShow2.class, i).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, show.findViewById(R.id.im_ad).getHeight());
         return ((TextView) show.findViewById(R.id.tv_type)).getText() + ":" + ((TextView) show.findViewById(R.id.tv_name)).getText();
     }
 

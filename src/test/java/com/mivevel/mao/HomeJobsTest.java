@@ -87,9 +87,11 @@ public class HomeJobsTest extends TestBase {
         consent().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, SPUtils.get(app, "agree", 0));
+        c.windowFocusChanged(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(c.get().isFinishing());
         MainTabActivity t = (MainTabActivity) next(c.get());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
         settle();
         TabHost host = t.findViewById(android.R.id.tabhost);
         assertEquals(MainTabActivity.Tab3, host.getCurrentTabTag());

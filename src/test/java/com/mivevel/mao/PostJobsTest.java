@@ -175,7 +175,7 @@ public class PostJobsTest extends TestBase {
         waitFor(() -> row(feed, "针织衫清仓500件") != null);
         View row = row(feed, "针织衫清仓500件");
         assertTrue(texts(row).contains("城南商圈\n服装尾货\n"));
-        assertEquals(3, ((AdapterView<?>) row.findViewById(R.id.cell_photos)).getAdapter().getCount());
+        assertEquals(3, pictures(row));
         click(row.findViewById(R.id.ll_parent));
         checkDetail(next(tabs), "针织衫清仓500件", 3);
 
@@ -253,8 +253,9 @@ public class PostJobsTest extends TestBase {
     public void feedRowCallsThePosterAndOpensTheDetail() throws Exception {
         String poster = "13500000004";
         login(poster);
-        server.member(poster).put("points", 10);
+        server.member(poster).put("points", 20);
         Map<String, Object> post = publish("库存T恤2000件", picture("t1.png", 8), picture("t2.png", 9));
+        publish("只收文字询价");
         SPUtils.remove(app, "UserId");
         MainTabActivity tabs = launch(MainTabActivity.class, new Intent());
         ListView feed = tabs.findViewById(R.id.swipe_target);
@@ -262,7 +263,8 @@ public class PostJobsTest extends TestBase {
         View row = row(feed, "库存T恤2000件");
         assertEquals("城南商圈\n服装尾货\n\n库存T恤2000件\n" + post.get("d_addtime") + "\n0人浏览\n收藏\n分享+100积分\n0评论\n",
                 texts(row.findViewById(R.id.ll_parent)));
-        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.cell_photos)).getAdapter().getCount());
+        assertEquals(2, pictures(row));
+        assertEquals(0, pictures(row(feed, "只收文字询价", row(feed, "库存T恤2000件"))));
         click(row.findViewById(R.id.im_phone));
         assertEquals("请先登录", toast());
         assertEquals(ActivityLogin.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
@@ -340,6 +342,7 @@ public class PostJobsTest extends TestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals(0, shares(viewer));
         Wechat.profile = new HashMap<>();
+        click(detail2.findViewById(R.id.ll_red));
         for (int i = 1; i <= 3; i++) {
             assertEquals("分享+100积分", share.getText().toString());
             ShadowToast.reset();
@@ -348,6 +351,9 @@ public class PostJobsTest extends TestBase {
             assertEquals(i, shares(viewer));
         }
         assertEquals("分享", share.getText().toString());
+        assertTrue(collected(post));
+        c2.restart().resume().pause().stop();
+        waitFor(() -> collectedOnServer(viewer, post));
         assertEquals(300, server.member(viewer).get("points"));
         click(detail2.findViewById(R.id.ll_shear));
         waitForToast("您今日免费获取积分次数已达上限，请明天再来");
@@ -361,7 +367,7 @@ public class PostJobsTest extends TestBase {
         server.member(mobile).put("points", 30);
         int pending = (int) publish("待审核的帖子").get("d_id");
         int rejected = (int) publish("被驳回的帖子").get("d_id");
-        int live = (int) publish("发布中的帖子").get("d_id");
+        int live = (int) publish("发布中的帖子", picture("m1.png", 8)).get("d_id");
         server.setReview(pending, 0);
         server.setReview(rejected, -1);
         ActivityMemberReleaseCommunity mine = launch(ActivityMemberReleaseCommunity.class, new Intent());
@@ -373,6 +379,7 @@ public class PostJobsTest extends TestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_delete).getVisibility());
         assertTrue(texts(row(list, "被驳回的帖子")).contains("驳回:内容不符合发布要求"));
         assertTrue(texts(row(list, "发布中的帖子")).contains("发布中"));
+        assertEquals(0, pictures(row(list, "待审核的帖子", row(list, "发布中的帖子"))));
 
         click(row(list, "发布中的帖子").findViewById(R.id.ll_ok));
         confirm("完成后,次动态拨打电话功能将关闭,是否确认关闭?");
@@ -514,13 +521,23 @@ public class PostJobsTest extends TestBase {
 
     /** The list row (as its adapter builds it) showing that text, or null. */
     private static View row(ListView lv, String text) {
+        return row(lv, text, null);
+    }
+
+    /** The row showing text; bound again into recycled when that is given, as the list does on scrolling. */
+    private static View row(ListView lv, String text, View recycled) {
         Adapter a = lv.getAdapter();
         if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             View v = a.getView(i, null, lv);
-            if (texts(v).contains(text)) return v;
+            if (texts(v).contains(text)) return recycled == null ? v : a.getView(i, recycled, lv);
         }
         return null;
+    }
+
+    private static int pictures(View row) {
+        Adapter a = ((AdapterView<?>) row.findViewById(R.id.cell_photos)).getAdapter();
+        return a == null ? 0 : a.getCount();
     }
 
     private static String text(Activity a, int id) {

@@ -32,6 +32,7 @@ public class StartApp extends TestBase {
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("Privacy dialog: " + texts(privacy.getWindow().getDecorView()));
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        splash.windowFocusChanged(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity tabs = next(splash.get());
         ListView feed = tabs.findViewById(R.id.swipe_target);

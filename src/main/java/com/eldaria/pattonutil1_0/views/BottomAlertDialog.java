@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -55,6 +56,7 @@ public class BottomAlertDialog {
         cancel();
         rlTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(title);
+        llContent.removeAllViews();
         llContent.addView(view);
         setDialog();
     }
@@ -68,6 +70,7 @@ public class BottomAlertDialog {
     public void showWithoutTitle(View view) {
         cancel();
         rlTitle.setVisibility(View.GONE);
+        llContent.removeAllViews();
         llContent.addView(view);
         setDialog();
     }
@@ -80,6 +83,8 @@ public class BottomAlertDialog {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.showdialog);
+        // The sheet is taken out of an earlier dialog's window before it goes into this one.
+        if (mInflate.getParent() != null) ((ViewGroup) mInflate.getParent()).removeView(mInflate);
         window.setContentView(mInflate);
         // The context given to the constructor must be an Activity, or this cast throws.
         Display defaultDisplay = ((Activity) mContext).getWindowManager().getDefaultDisplay();

@@ -523,8 +523,8 @@ public class ActivityCommunityDetail extends AppCompatActivity {
         tvCollection.setText("收藏");
         have_share = MapUtil.getInt(detail,"have_share");
         int count_share = MapUtil.getInt(detail,"count_share");
-        // The points hint shows only while getShareTimes is below 3; the label is recomputed when
-        // setInfo runs again after a share.
+        // The points hint shows only while getShareTimes is below 3; the label is recomputed after
+        // a share.
         if (RecordUtils.getShareTimes(mContext)<3){
             tvShare.setText("分享+100积分");
         }else {
@@ -787,10 +787,9 @@ public class ActivityCommunityDetail extends AppCompatActivity {
                                 Map<String,Object> map =gson.fromJson(res,type);
                                 if(MapUtil.getInt(map,"flag")==1){
                                     Mytoast.show(mContext,"分享记录成功");
-                                    // setInfo is rerun to refresh the share label. It also
-                                    // re-reads the favourite state from the detail already held,
-                                    // which was not reloaded.
-                                    setInfo();
+                                    // Only the share label is refreshed; a favourite chosen here
+                                    // stays local until ctrlCollection sends it.
+                                    tvShare.setText(RecordUtils.getShareTimes(mContext)<3?"分享+100积分":"分享");
                                 }else{
                                     int msg = MapUtil.getInt(map,"flag");
 

@@ -390,7 +390,7 @@ public class ActivityMemberReleaseCommunity extends AppCompatActivity {
                     holder.llVideo.setVisibility(View.GONE);
                     holder.cellPhotos.setVisibility(View.VISIBLE);
                     // d_pic_json is a JSON array of relative image paths. When it parses to null
-                    // or empty, no new grid adapter is set.
+                    // or empty, the grid's adapter is cleared.
                     String picJson = MapUtil.getString(map, "d_pic_json");
                     String[] pathList = new Gson().fromJson(picJson, new TypeToken<String[]>() {
                     }.getType());
@@ -406,6 +406,8 @@ public class ActivityMemberReleaseCommunity extends AppCompatActivity {
                                 return holder.llParent.onTouchEvent(motionEvent);
                             }
                         });
+                    } else {
+                        holder.cellPhotos.setAdapter(null);
                     }
                 }
 
