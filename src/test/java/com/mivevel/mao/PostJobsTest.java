@@ -328,11 +328,13 @@ public class PostJobsTest extends TestBase {
                 shadowOf(favs.get()).getNextStartedActivity()).setup();
         ActivityCommunityDetail detail2 = c2.get();
         waitFor(() -> text(detail2, R.id.cell_content).startsWith("童装尾货低价走"));
+        String reads = text(detail2, R.id.cell_read);
         click(detail2.findViewById(R.id.ll_red));
         confirm("是否取消收藏");
         assertTrue(!collected(post));
         c2.pause().stop();
         waitFor(() -> !collectedOnServer(viewer, post));
+        waitFor(() -> !text(detail2, R.id.cell_read).equals(reads)); // the reload after the cancel, which counts a read
         favs.pause().resume();
         waitFor(() -> favList.getAdapter().getCount() == 0);
 
