@@ -334,7 +334,7 @@ public class FragmentList1 extends Fragment {
         swipe.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request. If that page comes back empty,
+                // The page is advanced before the request. If that page comes back empty or fails,
                 // getDynamicList steps it back so the next pull retries it.
                 page++;
                 getDynamicList();
@@ -447,7 +447,7 @@ public class FragmentList1 extends Fragment {
             // The header is added once and survives the adapter being replaced on each page-1
             // load.
             lv.addHeaderView(_headView);
-        }else {
+        }else if (menuAdapter != null) {
             menuAdapter.notifyDataSetChanged();
         }
 
@@ -550,6 +550,7 @@ public class FragmentList1 extends Fragment {
         try {
             if (!NetWorkStatus.isNetworkAvailable(mContext)) {
                 Mytoast.show(mContext, "网络未连接,请检查网络");
+                if (page > 1) page--;
                 return;
             }
         } catch (Exception e) {
@@ -580,6 +581,7 @@ public class FragmentList1 extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.toString());
                         LoadDialog.stop();
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -626,12 +628,15 @@ public class FragmentList1 extends Fragment {
                                     }
                                 }
                             } else {
-                                // A flag other than 1 shows nothing to the user.
+                                // A flag other than 1 shows nothing to the user; a failed later
+                                // page is asked for again by the next pull.
                                 int flag = MapUtil.getInt(result, "flag");
+                                if (page > 1) page--;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.e("TRY--ERR:%s", e.toString());
+                            if (page > 1) page--;
                         }
                     }
                 });
@@ -672,6 +677,7 @@ public class FragmentList1 extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        LoadDialog.stop();
                         try {
                             Logger.i("返回参数解密前:" + response);
                             String decrypstr = EncryptionManager.decry(response);
@@ -707,12 +713,11 @@ public class FragmentList1 extends Fragment {
                                 // non-empty ad_map3.
                                 if (ad_map3 != null && ad_map3.size() > 0) {
                                     setTop(ad_map3);
+                                } else {
+                                    ll_top.setVisibility(View.GONE);
                                 }
                                 focus_list = focus_list1;
                                 roll.setAdapter(new FocusLoopAdapter(roll));
-                                // The feed loads only after a successful ad response. A failed ad
-                                // call leaves the feed unchanged.
-                                getDynamicList();
                             } else {
                                 int flag = MapUtil.getInt(result, "flag");
                             }
@@ -720,6 +725,9 @@ public class FragmentList1 extends Fragment {
                             e.printStackTrace();
                             Logger.e("TRY--ERR:%s", e.toString());
                         }
+                        // The feed loads once the ad response is in, whatever it held. A failed ad
+                        // call leaves the feed unchanged.
+                        getDynamicList();
                     }
                 });
     }
@@ -740,7 +748,7 @@ public class FragmentList1 extends Fragment {
         cell_content.setText(a_describe);
         // The pinned ad shows today's date, not a date from the ad.
         tv_time.setText(StringUtil.getTime("yyyy-MM-dd"));
-        cell_photos.setAdapter(new FragmentList1.PicAdapter(piclist));
+        cell_photos.setAdapter(new FragmentList1.PicAdapter(piclist == null ? new ArrayList<>() : piclist));
         ll_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1080,6 +1088,8 @@ public class FragmentList1 extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("下载错误", e.toString());
+                            dialog.dismiss();
+                            Mytoast.show(mContext, "下载失败");
                         }
 
                         @Override

@@ -2,6 +2,8 @@ package com.eldaria.pattonutil1_0;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -49,6 +51,13 @@ public class LibraryTest extends TestBase {
         assertEquals(0, window.getAttributes().flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         LoadDialog.stop();
         assertFalse(dialog.isShowing());
+
+        // The sized form gives the spinner that size.
+        LoadDialog.start(activity, new ColorDrawable(Color.RED), 40, 50);
+        ViewGroup.LayoutParams size = ShadowDialog.getLatestDialog().findViewById(R.id.progressBar1).getLayoutParams();
+        assertEquals(40, size.width);
+        assertEquals(50, size.height);
+        LoadDialog.stop();
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.mivevel.mao.ad.ActivityADList;
 import com.mivevel.mao.ad.ActivityADShow2;
 import com.mivevel.mao.community.ActivityDynamicList;
 import com.mivevel.mao.login.ActivityLogin;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Dispatcher;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -69,16 +67,6 @@ public class HomeFeedTest extends TestBase {
                     Map.entry("d_review", 1), Map.entry("d_note", ""), Map.entry("d_disable", 0), Map.entry("d_top", 0),
                     Map.entry("d_read", 0), Map.entry("d_call", 0), Map.entry("d_addtime", "2024-06-01 10:00:00"))));
         }
-    }
-
-    /** Waits until no request of the app's client runs and the main looper has handled every reply. */
-    static void settle() {
-        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
-        waitFor(() -> {
-            if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
-            shadowOf(getMainLooper()).idle();
-            return d.runningCallsCount() + d.queuedCallsCount() == 0;
-        });
     }
 
     static MainTabActivity tabs() {
@@ -162,6 +150,11 @@ public class HomeFeedTest extends TestBase {
         search(v, MARK);
         assertEquals(10, rows(lv).size());
         SwipeToLoadLayout swipe = v.findViewById(R.id.swipe);
+        // A page that failed to load is asked for again by the next pull.
+        SPUtils.put(app, "server_url", NO_SERVER);
+        swipe.setLoadingMore(true);
+        settle();
+        SPUtils.put(app, "server_url", server.url());
         swipe.setLoadingMore(true);
         settle();
         assertEquals(11, rows(lv).size());
@@ -219,6 +212,26 @@ public class HomeFeedTest extends TestBase {
     }
 
     @Test
+    public void aNewPostReloadsTheFeedAlsoWhenTheMenuHadFailed() {
+        addPosts();
+        login("13700000602");
+        SPUtils.put(app, "server_url", NO_SERVER);
+        MainTabActivity t = tabs();
+        View v = tab(t, 3);
+        ActivityDynamicList list = launch(ActivityDynamicList.class, new Intent().putExtra("dc_id", 5).putExtra("name", "物流服务"));
+        settle();
+        SPUtils.put(app, "server_url", server.url());
+        for (Activity screen : new Activity[]{t, list}) {
+            View root = screen == t ? v : list.getWindow().getDecorView();
+            ListView lv = root.findViewById(R.id.swipe_target);
+            click(root.findViewById(R.id.ll_fabu));
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+            settle();
+            assertTrue(rows(lv).get(0).contains(MARK + "-11"));
+        }
+    }
+
+    @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
         addPosts();
         MainTabActivity t = tabs();
@@ -268,11 +281,12 @@ public class HomeFeedTest extends TestBase {
         assertEquals(ActivityADList.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private void ad(int at, int order, int aId, String text) {
+    private Map<String, Object> ad(int at, int order, int aId, String text) {
         Map<String, Object> a = new HashMap<>(Map.of("a_id", aId, "mem_id", 1, "at_id", at, "dc_id", 2,
                 "a_order", order, "a_day", LocalDate.now().toString(), "a_pic", "seed/post2.png",
                 "a_photos", "[\"seed/post2.png\"]", "a_describe", MARK + text, "a_addtime", "2024-06-01 10:00:00"));
         server.ads().add(0, a);
+        return a;
     }
 
     private String opened(Activity from, View view) {
@@ -308,5 +322,12 @@ public class HomeFeedTest extends TestBase {
         assertEquals(View.VISIBLE, top.getVisibility());
         assertTrue(texts(top).contains(MARK + "置顶"));
         assertEquals("推广信息:" + MARK + "置顶", opened(t, top));
+
+        // A pinned ad without pictures shows its text and no pictures.
+        ad(3, 9, 900004, "置顶无图").remove("a_photos");
+        ((SwipeToLoadLayout) v.findViewById(R.id.swipe)).setRefreshing(true);
+        settle();
+        assertTrue(texts(top).contains(MARK + "置顶无图"));
+        assertEquals(0, ((GridView) top.findViewById(R.id.cell_photos)).getAdapter().getCount());
     }
 }

@@ -39,7 +39,6 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static com.mivevel.mao.HomeFeedTest.rows;
-import static com.mivevel.mao.HomeFeedTest.settle;
 import static com.mivevel.mao.HomeFeedTest.tab;
 import static com.mivevel.mao.HomeFeedTest.tabs;
 import static org.junit.Assert.assertEquals;
@@ -198,6 +197,15 @@ public class HomeJobsTest extends TestBase {
             assertEquals("安装包校验失败", toast());
             assertFalse(progress.isShowing());
             assertFalse(new File(Environment.getExternalStorageDirectory(), "install1.apk").exists());
+
+            // A download that fails closes the progress and says so.
+            tabs();
+            SPUtils.put(app, "server_url", NO_SERVER);
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_update).performClick();
+            ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+            settle();
+            assertEquals("下载失败", toast());
+            assertFalse(failed.isShowing());
         } finally {
             server.setVersion(1, "", null);
         }

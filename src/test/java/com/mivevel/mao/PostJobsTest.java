@@ -25,6 +25,8 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.eldaria.pattonutil1_0.util.SPUtils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -33,6 +35,8 @@ import com.mivevel.mao.community.ActivityCommunityCreate;
 import com.mivevel.mao.community.ActivityCommunityDetail;
 import com.mivevel.mao.community.ActivitySearchPic;
 import com.mivevel.mao.community.ActivityVideoPlay;
+import com.mivevel.mao.lbs.LBSManager;
+import com.mivevel.mao.lbs.LocationCallBack;
 import com.mivevel.mao.login.ActivityLogin;
 import com.mivevel.mao.member.ActivityMemberFavorites;
 import com.mivevel.mao.member.ActivityMemberPerson;
@@ -65,6 +69,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +153,23 @@ public class PostJobsTest extends TestBase {
                 + text(again, R.id.et_content) + text(again, R.id.et_position));
         assertEquals(1, ((AdapterView<?>) again.findViewById(R.id.gv)).getAdapter().getCount());
         assertEquals("\n", text(launch(ActivityCommunityCreate.class, new Intent().putExtra("dc_id", 2)), R.id.et_content));
+    }
+
+    @Test
+    public void aNewLocationRequestStopsTheEarlierOne() {
+        LBSManager lbs = new LBSManager(app);
+        LocationCallBack ignored = new LocationCallBack() {
+            public void Success(BDLocation location) {
+            }
+
+            public void Fail(String errmsg) {
+            }
+        };
+        lbs.StartLBS(ignored);
+        LocationClient first = lbs.mLocationClient;
+        lbs.StartLBS(ignored);
+        assertFalse(first.isStarted());
+        assertTrue(lbs.mLocationClient.isStarted());
     }
 
     @Test

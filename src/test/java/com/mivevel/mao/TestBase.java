@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.eldaria.pattonutil1_0.util.SPUtils;
 import com.mivevel.mao.login.ActivityLogin;
 import com.mivevel.mao.net.LocalDate;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,8 @@ import static android.os.Looper.getMainLooper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
     protected static StubServer server;
+    /** A local port nothing listens on: requests sent there fail as with no connection. */
+    protected static final String NO_SERVER = "http://127.0.0.1:1";
     protected App app;
 
     @Before
@@ -54,6 +58,22 @@ public abstract class TestBase {
     @After
     public void noWechat() {
         Wechat.profile = null;
+    }
+
+    /** Lets the test's last requests finish here, so their replies don't reach the main loop of the next test. */
+    @After
+    public void finishRequests() {
+        settle();
+    }
+
+    /** Waits until no request of the app's client runs and the main looper has handled every reply. */
+    protected static void settle() {
+        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> {
+            if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
+            shadowOf(getMainLooper()).idle();
+            return d.runningCallsCount() + d.queuedCallsCount() == 0;
+        });
     }
 
     /** Polls the main looper until the condition holds (OkHttp and Glide work on their own threads). */

@@ -90,6 +90,10 @@ public class LoadDialog extends Dialog
             dialog = new LoadDialog(context, R.style.Theme_AppCompat_DayNight_Dialog);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
+            ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
+            layoutParams.width = wid;
+            layoutParams.height = hei;
+            progressBar.setLayoutParams(layoutParams);
             progressBar.setIndeterminateDrawable(drw);
         } catch (Exception e) {
             e.printStackTrace();

@@ -251,12 +251,14 @@ public class ActivityADDate extends AppCompatActivity {
                                 }
                             } else {
                                 MapUtil.getInt(info, "flag");
+                                Mytoast.show(mContext, "加载失败");
                             }
                         } catch (Exception ex) {
-                            // Decrypt, parse or cast failures land here; they are only logged and
-                            // the next button stays hidden.
+                            // Decrypt, parse or cast failures land here; they are logged and shown,
+                            // and the next button stays hidden.
                             ex.printStackTrace();
                             Logger.e("TRY--ERR:%s", ex.toString());
+                            Mytoast.show(mContext, "加载失败");
                         }
                     }
                 });

@@ -343,7 +343,7 @@ public class ActivityADList extends AppCompatActivity {
                 String day2 = MapUtil.getString(o2, "a_day");
 
                 if (TextUtils.equals(date, day1)) {
-                    return -1;
+                    return TextUtils.equals(date, day2) ? 0 : -1;
                 } else {
                     if (TextUtils.equals(date, day2)) {
                         return 1;

@@ -199,6 +199,7 @@ public class ActivityADPayWay extends AppCompatActivity {
                         ActivityADPayWay.this.mlNotEnough.setVisibility(View.VISIBLE);
                     } else {
                         MapUtil.getInt(map, "flag");
+                        Mytoast.show(ActivityADPayWay.this.mContext, "加载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -94,13 +94,14 @@ public class ActivityADPlace extends AppCompatActivity {
                         activityADPlace7.addList(activityADPlace7.placeList, page_name3 + "页置顶消息", ActivityADPlace.this.at_id, 1, dc_id3, page_name3);
                     }
                 }
-                // The adapter is set only on success. On failure the list stays empty with no
-                // message, and placeList stays null.
+                // The adapter is set only on success. On failure the list stays empty, placeList
+                // stays null and a message says so.
                 ActivityADPlace.this.lv.setAdapter(new ADAdapter());
             }
 
             @Override
             public void fail(String msg) {
+                Mytoast.show(ActivityADPlace.this.mContext, "加载失败");
             }
         });
     }

@@ -818,6 +818,10 @@ public class ActivityCommunityCreate extends AppCompatActivity {
                     d_video = MapUtil.getString(data, "path");
 
                     toUploadImg(videoImgPath);
+                } else {
+                    canSend = true;
+                    btn_confirm.setBackgroundResource(R.drawable.bg_primary_radius7);
+                    Mytoast.show(mContext, "上传失败");
                 }
             }
         });
@@ -872,6 +876,10 @@ public class ActivityCommunityCreate extends AppCompatActivity {
                     d_video_pic = MapUtil.getString(data, "path");
 
                     toUpload();
+                } else {
+                    canSend = true;
+                    btn_confirm.setBackgroundResource(R.drawable.bg_primary_radius7);
+                    Mytoast.show(mContext, "上传失败");
                 }
             }
         });
@@ -1033,8 +1041,8 @@ public class ActivityCommunityCreate extends AppCompatActivity {
         } else {
             btnGetPoint.setVisibility(View.GONE);
             // Estimated posts are points / point, rounded down by integer division. For example,
-            // 25 points at 10 per post gives 2.
-            pointStr = "当前可用为" + points + "积分，预计可发布" + (points / point) + "条信息";
+            // 25 points at 10 per post gives 2. Free posting shows no estimate.
+            pointStr = "当前可用为" + points + "积分" + (point > 0 ? "，预计可发布" + (points / point) + "条信息" : "");
             btn_confirm.setBackgroundResource(R.drawable.bg_dark_radius7);
             canSend = true;
             btn_confirm.setBackgroundResource(R.drawable.bg_primary_radius7);

@@ -744,17 +744,18 @@ public class ActivityCommunityDetail extends AppCompatActivity {
     }
     //分享
     void setShare(){
-        // saveShareTimes is called before the network check. When it returns false, no request is
-        // sent and the daily-limit toast is shown instead.
-        if (RecordUtils.saveShareTimes(mContext)){
-            try {
-                if(!NetWorkStatus.isNetworkAvailable(mContext)){
-                    Mytoast.show(mContext,"网络未连接,请检查网络");
-                    return;
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        // The network check comes first, so no daily share is counted while offline. When
+        // saveShareTimes returns false, no request is sent and the daily-limit toast is shown
+        // instead.
+        try {
+            if(!NetWorkStatus.isNetworkAvailable(mContext)){
+                Mytoast.show(mContext,"网络未连接,请检查网络");
+                return;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (RecordUtils.saveShareTimes(mContext)){
             Gson gson = new Gson();
             Map<String,Object> map = new HashMap<>();
             map.put("cmd","api_share");
@@ -856,6 +857,7 @@ public class ActivityCommunityDetail extends AppCompatActivity {
                                 etEva.setText("");
                             }else{
                                 int msg = MapUtil.getInt(map,"flag");
+                                Mytoast.show(ActivityCommunityDetail.this.mContext,"评论失败");
 
                             }
                         } catch (Exception e) {

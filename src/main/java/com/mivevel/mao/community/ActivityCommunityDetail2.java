@@ -198,7 +198,7 @@ public class ActivityCommunityDetail2 extends AppCompatActivity {
                             Map<String, Object> respInfos = gson.fromJson(respJson, maptype);
                             int flag = MapUtil.getInt(respInfos, "flag");
 
-                            // Any other flag leaves detail and the views unchanged, and no message
+                            // Any other flag leaves detail and the views unchanged, and a message
                             // is shown.
                             if (flag == 1) {//请求成功
                                 // A missing "data" throws here and is caught below, which keeps
@@ -208,11 +208,13 @@ public class ActivityCommunityDetail2 extends AppCompatActivity {
                                 setInfo();
                             } else {//其他异常
                                 flag = MapUtil.getInt(respInfos, "flag");
+                                Mytoast.show(mContext, "加载失败");
                             }
                         } catch (Exception e) {
-                            // Parse and cast errors are only logged. The user sees nothing.
+                            // Parse and cast errors are logged and the user is told.
                             e.printStackTrace();
                             Logger.e("TRY--ERR:%s", e.toString());
+                            Mytoast.show(mContext, "加载失败");
                         }
                     }
                 });

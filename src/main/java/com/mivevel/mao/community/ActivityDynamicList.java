@@ -234,8 +234,8 @@ public class ActivityDynamicList extends AppCompatActivity {
     }
 
     /**
-     * Starts the ad request, which calls getDynamicList on success. Posts therefore load only
-     * after a successful ad response.
+     * Starts the ad request, which calls getDynamicList once it is answered. Posts therefore load
+     * only after the ad response.
      */
     private void init() {
         page = 1;
@@ -253,8 +253,8 @@ public class ActivityDynamicList extends AppCompatActivity {
         swipe.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Raised before the request. An empty later page steps it back in the response
-                // handler.
+                // Raised before the request. An empty or failed later page steps it back in
+                // getDynamicList.
                 page++;
                 getDynamicList();
                 swipe.setLoadingMore(false);
@@ -371,7 +371,7 @@ public class ActivityDynamicList extends AppCompatActivity {
             cell_photos.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
             lv.addHeaderView(_headView);
-        } else {
+        } else if (menuAdapter != null) {
             // The header already exists, so only the menu labels are redrawn, for example a new
             // cir_name.
             menuAdapter.notifyDataSetChanged();
@@ -488,6 +488,7 @@ public class ActivityDynamicList extends AppCompatActivity {
             // Any exception from the network check is swallowed, and the request is sent anyway.
             if (!NetWorkStatus.isNetworkAvailable(mContext)) {
                 Mytoast.show(mContext, "网络未连接,请检查网络");
+                if (page > 1) page--;
                 return;
             }
         } catch (Exception e) {
@@ -521,6 +522,7 @@ public class ActivityDynamicList extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.toString());
                         LoadDialog.stop();
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -573,10 +575,12 @@ public class ActivityDynamicList extends AppCompatActivity {
                                 }
                             } else {
                                 flag = MapUtil.getInt(map, "flag");
+                                if (page > 1) page--;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.e("TRY--ERR:%s", e.toString());
+                            if (page > 1) page--;
                         }
                     }
                 });
@@ -588,8 +592,8 @@ public class ActivityDynamicList extends AppCompatActivity {
     Map<String, Object> ad_map2 = null;
 
     /**
-     * On flag 1 this fills the banners, ad_map2 and the ad card, then loads the list. On any other
-     * flag or on an error, the list is not loaded.
+     * On flag 1 this fills the banners, ad_map2 and the ad card. Any reply then loads the list; on
+     * a network error the list is not loaded.
      */
     void getADInfo() {
         try {
@@ -661,10 +665,12 @@ public class ActivityDynamicList extends AppCompatActivity {
                                     e.printStackTrace();
                                     ad_map3 = new HashMap<>();
                                 }
-                                // The card is only shown here. A later response without ad_map3
-                                // does not hide it.
+                                // The card is shown here, and a later response without ad_map3
+                                // hides it again.
                                 if (ad_map3 != null && ad_map3.size() > 0) {
                                     setTop(ad_map3);
+                                } else {
+                                    ll_top.setVisibility(View.GONE);
                                 }
 
                                 // A null or empty list makes FocusLoopAdapter show the three
@@ -672,7 +678,6 @@ public class ActivityDynamicList extends AppCompatActivity {
                                 focus_list = list;
                                 //展示顶部轮播图
                                 roll.setAdapter(new FocusLoopAdapter(roll));
-                                getDynamicList();
                             } else {
                                 flag = MapUtil.getInt(map, "flag");
                             }
@@ -680,6 +685,7 @@ public class ActivityDynamicList extends AppCompatActivity {
                             e.printStackTrace();
                             Logger.e("TRY--ERR:%s", e.toString());
                         }
+                        getDynamicList();
                     }
                 });
     }
@@ -700,7 +706,7 @@ public class ActivityDynamicList extends AppCompatActivity {
         cell_content.setText(a_describe);
         tv_time.setText(StringUtil.getTime("yyyy-MM-dd"));
 
-        PicAdapter picAdapter = new PicAdapter(lspic);
+        PicAdapter picAdapter = new PicAdapter(lspic == null ? new ArrayList<>() : lspic);
         cell_photos.setAdapter(picAdapter);
 
         ll_top.setOnClickListener(new View.OnClickListener() {

@@ -171,7 +171,7 @@ public class ActivitySearchPic extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_search:
-                getPhotoAndVideo(false);
+                getPhotoAndVideo(true);
                 break;
             case R.id.iv_back:
                 finish();
@@ -185,7 +185,7 @@ public class ActivitySearchPic extends AppCompatActivity {
     void getPhotoAndVideo(boolean onlyImg) {
         String[] items = {"获取本地照片", "拍照", "本地视频"};
         String[] items1 = {"获取本地照片", "拍照"};
-        String[] temp = onlyImg ? items : items1;
+        String[] temp = onlyImg ? items1 : items;
         new AlertDialog.Builder(mContext)
                 .setItems(temp, (di, i) -> {
                     // i indexes the shown array: 0 is the gallery, 1 the camera, 2 the video
@@ -291,6 +291,7 @@ public class ActivitySearchPic extends AppCompatActivity {
                 } else {
                     //失败
                     MapUtil.getInt(map, "flag");
+                    Mytoast.show(mContext, "上传失败");
                 }
             }
         });
@@ -365,12 +366,12 @@ public class ActivitySearchPic extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                // Matches may exist yet all fall at or below 5, which also counts
-                                // as no result.
-                                if (list.size() == 0)
-                                    Mytoast.show(mContext, "暂无搜索结果");
-                                adapter.notifyDataSetChanged();
                             }
+                            // Matches may be missing, or exist yet all fall at or below 5, which
+                            // also counts as no result.
+                            if (list.size() == 0)
+                                Mytoast.show(mContext, "暂无搜索结果");
+                            adapter.notifyDataSetChanged();
                         } else {
                             //失败
                             Mytoast.show(mContext, "暂无搜索结果");

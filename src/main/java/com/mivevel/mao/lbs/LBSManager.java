@@ -10,8 +10,8 @@ import com.baidu.location.LocationClientOption;
 import com.eldaria.pattonutil1_0.util.NetWorkStatus;
 
 /**
- * Each Start call builds a new LocationClient and stores it in mLocationClient, so a later call
- * replaces the reference to the client made by an earlier one.
+ * Each Start call builds a new LocationClient and stores it in mLocationClient. A later call
+ * first stops a client that an earlier one started.
  */
 public class LBSManager {
 
@@ -35,6 +35,7 @@ public class LBSManager {
             return;
         }
         MyLocationListener myLocationListener = new MyLocationListener(back);
+        stopListener();
         mLocationClient = new LocationClient(context);
         //声明LocationClient类
         mLocationClient.registerLocationListener(myLocationListener);
@@ -74,6 +75,7 @@ public class LBSManager {
         // Differs from StartLBS in the listener (MyLocationListener2), the 2000 ms interval and
         // the absence of the location description option.
         MyLocationListener2 myLocationListener = new MyLocationListener2(back);
+        stopListener();
         mLocationClient = new LocationClient(context);
         //声明LocationClient类
         mLocationClient.registerLocationListener(myLocationListener);

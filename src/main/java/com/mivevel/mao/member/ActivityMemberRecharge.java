@@ -191,7 +191,7 @@ public class ActivityMemberRecharge extends AppCompatActivity {
                                 Map<String, Object> data = (Map<String, Object>) map.get("data");
                                
                                 ratio = MapUtil.getDouble(data, "ratio");
-                                tvPoint.setHint("1元=" + (int) ratio + "积分");
+                                tvPoint.setHint("1元=" + MapUtil.getString(data, "ratio") + "积分");
 
                             } else if (MapUtil.getInt(map, "flag") == 0) {
 
@@ -243,6 +243,7 @@ public class ActivityMemberRecharge extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.toString());
                         LoadDialog.stop();
+                        Mytoast.show(mContext,"创建订单失败");
                     }
 
                     @Override
@@ -265,13 +266,14 @@ public class ActivityMemberRecharge extends AppCompatActivity {
                                 int cash = Integer.parseInt(etMoney.getText().toString().trim());
                                 doRechage(cash*100, o_code);
 
-                            } else if (MapUtil.getInt(map, "flag") == -1) {
+                            } else {
                                 Mytoast.show(mContext,"创建订单失败");
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.e("TRY--ERR:%s", e.toString());
+                            Mytoast.show(mContext,"创建订单失败");
                         }
 
                     }

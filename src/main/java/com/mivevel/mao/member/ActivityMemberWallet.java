@@ -174,10 +174,14 @@ public class ActivityMemberWallet extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful recharge jumps back to tab 1 and reloads both the list and the
-        // balance. tab is set directly because setChecked does not fire the click handler.
+        // balance. tab and the adapter are set directly because setChecked does not fire the
+        // click handler.
         if (requestCode == TO_RECHARGE && resultCode == RESULT_OK) {
             tab = 1;
             rb1.setChecked(true);
+            tvEmpty.setText("暂无积分充值记录");
+            if (rechargeList == null) rechargeList = new ArrayList<>();
+            lvRecord.setAdapter(new RecordListAdapter());
             getRechargeList();
             getPoints();
         }
