@@ -47,6 +47,11 @@ public class MainActivity extends AppCompatActivity {
      * This flag keeps the consent dialog from being shown more than once per launch.
      */
     int open_once = 0;
+    /**
+     * Set once checkNotification has run, so a focus gain while the tab screen is scheduled or the
+     * prompt shows doesn't run it again. Opening the settings clears it for the return.
+     */
+    int check_once = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,11 +136,14 @@ public class MainActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // This runs on every focus gain once consent is stored, including the return from
-            // notification settings, so the check sees any change made there.
+            // Once consent is stored this runs again on the return from notification settings,
+            // so the check sees any change made there.
             if ((int) SPUtils.get(mContext, "agree", 0) > 0) {
                 MobSDK.submitPolicyGrantResult(true, null);
-                checkNotification();
+                if (check_once == 0) {
+                    check_once = 1;
+                    checkNotification();
+                }
             } else if (open_once == 0) {
                 open_once = 1;
                 showPrivacyPop();
@@ -168,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Does not call startSecond. The next focus gain runs checkNotification
                         // again.
+                        check_once = 0;
                         goSetting();
                         pop.dismiss();
                     }

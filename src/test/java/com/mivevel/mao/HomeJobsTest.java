@@ -86,7 +86,7 @@ public class HomeJobsTest extends TestBase {
         consent().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, SPUtils.get(app, "agree", 0));
-        c.windowFocusChanged(true);
+        c.windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(c.get().isFinishing());
         MainTabActivity t = (MainTabActivity) next(c.get());
@@ -101,6 +101,13 @@ public class HomeJobsTest extends TestBase {
         c = splash();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        c.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(pop, shadowOf(app).getLatestPopupWindow());
+        pop.getContentView().findViewById(R.id.tv_open).performClick();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(c.get()).getNextStartedActivity().getAction());
+        c.windowFocusChanged(false).windowFocusChanged(true);
+        pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.tv_close).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
