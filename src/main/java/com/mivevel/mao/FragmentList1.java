@@ -402,7 +402,7 @@ public class FragmentList1 extends Fragment {
                                     Mytoast.show(mContext, "请先登录");
                                     startActivity(new Intent(mContext, ActivityLogin.class));
                                     // Switches the main tabs while the login screen is shown.
-                                    MainTabActivity.toFragment("尾货信息");
+                                    MainTabActivity.toFragment(MainTabActivity.Tab1);
                                 } else {
                                     startActivity(new Intent(mContext, ActivityADList.class));
                                 }

@@ -92,7 +92,7 @@ public class FragmentMember extends Fragment {
         if (!LocalDate.ifLogin(mContext)) {
             Mytoast.show(mContext, "请先登录");
             startActivity(new Intent(mContext, ActivityLogin.class));
-            MainTabActivity.toFragment("尾货信息");
+            MainTabActivity.toFragment(MainTabActivity.Tab1);
         } else {
             init();
         }
@@ -218,7 +218,7 @@ public class FragmentMember extends Fragment {
                 SPUtils.remove(mContext, "UserId");
                 // Switches the tab first, so returning from login lands on "尾货信息" and not on this
                 // tab.
-                MainTabActivity.toFragment("尾货信息");
+                MainTabActivity.toFragment(MainTabActivity.Tab1);
                 Intent intent5 = new Intent(mContext, ActivityLogin.class);
                 startActivity(intent5);
         }

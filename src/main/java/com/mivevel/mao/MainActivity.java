@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity {
         // extras. Older versions fall back to the app details page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //android 8.0引导
-            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            intent.putExtra("android.provider.extra.APP_PACKAGE", mContext.getPackageName());
-        } else if (Build.VERSION.SDK_INT >= 21) {
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android 5.0-7.0
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", mContext.getPackageName());

@@ -214,7 +214,7 @@ public class MessageAdapter extends BaseAdapter {
                                             addCallNum(d_id);//add call times
                                             // ACTION_DIAL only opens the dialer with the number
                                             // filled in; the user still places the call.
-                                            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+                                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                                             mContext.startActivity(intent);
                                         }
                                     })

@@ -81,10 +81,10 @@ public class ActivityADDate extends AppCompatActivity {
          */
         AgentWebConfig.clearDiskCache(mContext);
 
-        // The web view fills swipeTarget, where -1 is MATCH_PARENT for both width and height. The
-        // disk cache is cleared just before this, so the calendar page is fetched fresh.
+        // The web view fills swipeTarget. The disk cache is cleared just before this, so the
+        // calendar page is fetched fresh.
         mAgentWeb = AgentWeb.with(this)//
-                .setAgentWebParent(swipeTarget, new LinearLayout.LayoutParams(-1, -1))//
+                .setAgentWebParent(swipeTarget, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//
                 .useDefaultIndicator()//
                 .setWebViewClient(new WebViewClient() {
                     @Override

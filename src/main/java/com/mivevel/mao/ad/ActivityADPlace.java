@@ -171,11 +171,11 @@ public class ActivityADPlace extends AppCompatActivity {
             String dc_Name = MapUtil.getString(ad, "dc_name");
             holder.tvName.setText(dc_Name + "页");
             // The channel header shows only on the channel's first slot (a_order 1), grouping that
-            // channel's rows under one title. 0 is VISIBLE and 8 is GONE.
+            // channel's rows under one title.
             if (a_order == 1) {
-                holder.tvName.setVisibility(0);
+                holder.tvName.setVisibility(View.VISIBLE);
             } else {
-                holder.tvName.setVisibility(8);
+                holder.tvName.setVisibility(View.GONE);
             }
             holder.mlType1.setText1_text(MapUtil.getString(ad, "des"));
             if (ActivityADPlace.this.selectIndex == position) {

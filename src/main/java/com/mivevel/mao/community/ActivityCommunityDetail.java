@@ -898,7 +898,7 @@ public class ActivityCommunityDetail extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             ImageView imageView = new ImageView(mContext);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             int with = MyWindowUtil.getWidth(mContext) - DensityUtils.dp2px(mContext, 20);
             // Picture paths from the server are relative and are prefixed with the server root.
             String path = "https://server.example/"+list.get(i);

@@ -329,7 +329,7 @@ public class ActivityDynamicList extends AppCompatActivity {
                                     } else {
                                         Mytoast.show(mContext, "请先登录");
                                         startActivity(new Intent(mContext, ActivityLogin.class));
-                                        MainTabActivity.toFragment("尾货信息");
+                                        MainTabActivity.toFragment(MainTabActivity.Tab1);
                                     }
                                 } else if (TextUtils.equals(mm_name, "免费积分")) {
                                     PopFreePointUtil.show(mContext, llParent);

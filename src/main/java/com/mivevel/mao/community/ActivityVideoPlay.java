@@ -117,7 +117,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
                 .setPositiveButton("是", (dialog, which) -> {
                     // Result code −2 means "delete this video". It differs from RESULT_OK (−1) and
                     // RESULT_CANCELED (0), so callers must check for −2 explicitly.
-                    setResult(-2);
+                    setResult(ActivityCommunityCreate.RESULT_DELETE);
                     finish();
                 })
                 .setNegativeButton("否", null)

@@ -24,6 +24,7 @@ import com.mivevel.mao.net.LocalDate;
 import com.mivevel.mao.wxapi.WeChatData;
 import com.mivevel.mao.wxapi.wxpay;
 import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.eldaria.pattonutil1_0.util.MapUtil;
 import com.eldaria.pattonutil1_0.util.Mytoast;
 import com.eldaria.pattonutil1_0.util.NetWorkStatus;
@@ -281,12 +282,12 @@ public class ActivityMemberRecharge extends AppCompatActivity {
     }
     
     public void WX(int errCode) {
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             Mytoast.show(mContext, "支付成功");
             checkOrder();
-        } else if (-1 == errCode) {
+        } else if (BaseResp.ErrCode.ERR_COMM == errCode) {
             Mytoast.show(mContext, "支付失败");
-        } else if (-2 == errCode) {
+        } else if (BaseResp.ErrCode.ERR_USER_CANCEL == errCode) {
             Mytoast.show(mContext, "支付取消");
         }
     }

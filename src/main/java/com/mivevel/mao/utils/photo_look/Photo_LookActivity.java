@@ -52,7 +52,7 @@ public class Photo_LookActivity extends AppCompatActivity {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView imageView = new ImageView(Photo_LookActivity.this);
                 Glide.with(Photo_LookActivity.this).load("https://server.example/" + pics.get(position)).into(imageView);
-                container.addView(imageView, -1, -1);
+                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return imageView;
             }
 
