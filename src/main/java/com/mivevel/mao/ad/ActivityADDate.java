@@ -250,7 +250,6 @@ public class ActivityADDate extends AppCompatActivity {
                                     }, param);
                                 }
                             } else {
-                                MapUtil.getInt(info, "flag");
                                 Mytoast.show(mContext, "加载失败");
                             }
                         } catch (Exception ex) {

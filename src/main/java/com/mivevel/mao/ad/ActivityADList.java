@@ -189,9 +189,6 @@ public class ActivityADList extends AppCompatActivity {
                                 // positions follow the sorted order.
                                 sortAd(list);
                                 lv.setAdapter(new ADAdapter());
-                            } else {
-                                MapUtil.getInt(info, "flag");
-
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -73,27 +73,26 @@ public class ActivityADPayWay extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Zeroed so that a price callback arriving before the balance compares against 0.
-        this.points = 0;
-        this.point = 0;
-        this.day = 0;
+        points = 0;
+        point = 0;
+        day = 0;
         setContentView(R.layout.activity_ad_pay_way);
         ButterKnife.bind(this);
         ((App) getApplication()).activities.add(this);
-        this.mContext = this;
+        mContext = this;
         init();
     }
 
     private void init() {
-        this.at_id = getIntent().getIntExtra("at_id", 0);
-        this.dc_id = getIntent().getIntExtra("dc_id", 0);
-        this.a_order = getIntent().getIntExtra("a_order", 0);
+        at_id = getIntent().getIntExtra("at_id", 0);
+        dc_id = getIntent().getIntExtra("dc_id", 0);
+        a_order = getIntent().getIntExtra("a_order", 0);
         // The "days" extra is required: without it, reading the length throws
         // NullPointerException. The day count is the number of selected dates, so three dates show
         // "3天".
-        String[] stringArrayExtra = getIntent().getStringArrayExtra("days");
-        this.days = stringArrayExtra;
-        this.day = stringArrayExtra.length;
-        this.mlDay.setText2_text(this.day + "天");
+        days = getIntent().getStringArrayExtra("days");
+        day = days.length;
+        mlDay.setText2_text(day + "天");
     }
 
     @Override
@@ -101,8 +100,8 @@ public class ActivityADPayWay extends AppCompatActivity {
         super.onResume();
         // Hidden on every resume, so "next" and "not enough" reflect only freshly fetched numbers.
         // Coming back from the wallet re-checks the balance.
-        this.tvNext.setVisibility(View.GONE);
-        this.mlNotEnough.setVisibility(View.GONE);
+        tvNext.setVisibility(View.GONE);
+        mlNotEnough.setVisibility(View.GONE);
         getPoints();
     }
 
@@ -115,35 +114,35 @@ public class ActivityADPayWay extends AppCompatActivity {
                     finish();
                 }
             } else {
-                Intent intent = new Intent(this.mContext, ActivityADCreate.class);
-                intent.putExtra("at_id", this.at_id);
-                intent.putExtra("dc_id", this.dc_id);
-                intent.putExtra("a_order", this.a_order);
-                intent.putExtra("days", this.days);
+                Intent intent = new Intent(mContext, ActivityADCreate.class);
+                intent.putExtra("at_id", at_id);
+                intent.putExtra("dc_id", dc_id);
+                intent.putExtra("a_order", a_order);
+                intent.putExtra("days", days);
                 startActivity(intent);
             }
         } else {
             // Item 0 shows the free-points popup and item 1 opens the wallet. Balance changes made
             // in the wallet are picked up by onResume.
-            new AlertDialog.Builder(this.mContext).setItems(new String[]{"免费获取方法", "积分充值"}, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(mContext).setItems(new String[]{"免费获取方法", "积分充值"}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        PopFreePointUtil.show(ActivityADPayWay.this.mContext, ActivityADPayWay.this.llParent);
+                        PopFreePointUtil.show(mContext, llParent);
                     } else if (which == 1) {
-                        ActivityADPayWay.this.startActivity(new Intent(ActivityADPayWay.this.mContext, ActivityMemberWallet.class));
+                        startActivity(new Intent(mContext, ActivityMemberWallet.class));
                     }
                 }
             }).show();
         }
     }
 
-    void getPointConsume(int at_id2) {
+    void getPointConsume(int at_id) {
         try {
             // Only a definite "no network" result stops the request. If the check itself throws,
             // the request still goes out.
-            if (!NetWorkStatus.isNetworkAvailable(this.mContext)) {
-                Mytoast.show(this.mContext, "网络未连接,请检查网络");
+            if (!NetWorkStatus.isNetworkAvailable(mContext)) {
+                Mytoast.show(mContext, "网络未连接,请检查网络");
                 return;
             }
         } catch (Exception e) {
@@ -152,17 +151,17 @@ public class ActivityADPayWay extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("cmd", "api_ad_point_day");
         params.put("uniacid", "0");
-        params.put("at_id", "" + at_id2);
+        params.put("at_id", "" + at_id);
         String data = EncryptionManager.encry(new Gson().toJson(params));
         Logger.e(params.toString());
         Logger.e(data);
-        LoadDialog.start(this.mContext);
+        LoadDialog.start(mContext);
         // The request body is the encrypted JSON of params, sent as the single form field "data".
         // The reply is encrypted the same way.
         OkHttpUtils.post().url("https://app.service.example/api/ad.php").addParams("data", data).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.e("ERR:%s", new Object[]{e.toString()});
+                Logger.e("ERR:%s", e.toString());
                 LoadDialog.stop();
             }
 
@@ -174,36 +173,35 @@ public class ActivityADPayWay extends AppCompatActivity {
                     Logger.i("返回参数解密前:" + response);
                     String decrypted = EncryptionManager.decry(response);
                     Logger.i("返回参数解密后:" + decrypted);
-                    Map<String, Object> map = (Map) new Gson().fromJson(decrypted, new TypeToken<Map<String, Object>>() {
+                    Map<String, Object> map = new Gson().fromJson(decrypted, new TypeToken<Map<String, Object>>() {
                     }.getType());
                     if (MapUtil.getInt(map, "flag") == 1) {
-                        Map<String, Object> map2 = (Map) map.get("data");
-                        ActivityADPayWay.this.point = MapUtil.getInt(map2, "point");
-                        ActivityADPayWay.this.mlWay.setText1_text("按固定日期收费，" + ActivityADPayWay.this.point + "积分/天");
-                        ActivityADPayWay.this.mlWay.setVisibility(View.VISIBLE);
+                        Map<String, Object> data = (Map<String, Object>) map.get("data");
+                        point = MapUtil.getInt(data, "point");
+                        mlWay.setText1_text("按固定日期收费，" + point + "积分/天");
+                        mlWay.setVisibility(View.VISIBLE);
                         // Total cost is days × per-day price, for example 3 days at 20 points = 60
                         // points. Both are int, so the product is int too.
-                        int pay = ActivityADPayWay.this.day * ActivityADPayWay.this.point;
-                        ActivityADPayWay.this.mlPay.setText2_text("-" + pay + "积分");
-                        ActivityADPayWay.this.mlPay.setVisibility(View.VISIBLE);
+                        int pay = day * point;
+                        mlPay.setText2_text("-" + pay + "积分");
+                        mlPay.setVisibility(View.VISIBLE);
                         // A balance exactly equal to the cost counts as enough and shows a
                         // remainder of 0 points.
-                        if (pay <= ActivityADPayWay.this.points) {
-                            int end = ActivityADPayWay.this.points - pay;
-                            ActivityADPayWay.this.mlEnd.setVisibility(View.VISIBLE);
-                            ActivityADPayWay.this.mlEnd.setText2_text(end + "积分");
-                            ActivityADPayWay.this.tvNext.setVisibility(View.VISIBLE);
+                        if (pay <= points) {
+                            int end = points - pay;
+                            mlEnd.setVisibility(View.VISIBLE);
+                            mlEnd.setText2_text(end + "积分");
+                            tvNext.setVisibility(View.VISIBLE);
                             return;
                         }
                         // Only the recharge option is offered here; "next" stays hidden.
-                        ActivityADPayWay.this.mlNotEnough.setVisibility(View.VISIBLE);
+                        mlNotEnough.setVisibility(View.VISIBLE);
                     } else {
-                        MapUtil.getInt(map, "flag");
-                        Mytoast.show(ActivityADPayWay.this.mContext, "加载失败");
+                        Mytoast.show(mContext, "加载失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.e("TRY--ERR:%s", new Object[]{e.toString()});
+                    Logger.e("TRY--ERR:%s", e.toString());
                 }
             }
         });
@@ -215,8 +213,8 @@ public class ActivityADPayWay extends AppCompatActivity {
      */
     void getPoints() {
         try {
-            if (!NetWorkStatus.isNetworkAvailable(this.mContext)) {
-                Mytoast.show(this.mContext, "网络未连接,请检查网络");
+            if (!NetWorkStatus.isNetworkAvailable(mContext)) {
+                Mytoast.show(mContext, "网络未连接,请检查网络");
                 return;
             }
         } catch (Exception e) {
@@ -225,15 +223,15 @@ public class ActivityADPayWay extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("cmd", "api_point_mine");
         params.put("uniacid", "0");
-        params.put("mem_id", "" + LocalDate.getUserID(this.mContext));
+        params.put("mem_id", "" + LocalDate.getUserID(mContext));
         String data = EncryptionManager.encry(new Gson().toJson(params));
         Logger.e(params.toString());
         Logger.e(data);
-        LoadDialog.start(this.mContext);
+        LoadDialog.start(mContext);
         OkHttpUtils.post().url("https://app.service.example/api/point.php").addParams("data", data).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Logger.e("ERR:%s", new Object[]{e.toString()});
+                Logger.e("ERR:%s", e.toString());
                 LoadDialog.stop();
             }
 
@@ -244,21 +242,21 @@ public class ActivityADPayWay extends AppCompatActivity {
                     Logger.i("积分返回参数解密前:" + response);
                     String decrypted = EncryptionManager.decry(response);
                     Logger.i("积分返回参数解密后:" + decrypted);
-                    Map<String, Object> map = (Map) new Gson().fromJson(decrypted, new TypeToken<Map<String, Object>>() {
+                    Map<String, Object> map = new Gson().fromJson(decrypted, new TypeToken<Map<String, Object>>() {
                     }.getType());
                     // Any flag other than 1 leaves the price rows and "next" hidden. Only -1 gets
                     // a toast.
                     if (MapUtil.getInt(map, "flag") == 1) {
-                        Map<String, Object> map2 = (Map) map.get("data");
-                        ActivityADPayWay.this.points = MapUtil.getInt(map2, "points");
-                        ActivityADPayWay.this.mlLast.setText2_text(ActivityADPayWay.this.points + "积分");
-                        ActivityADPayWay.this.getPointConsume(ActivityADPayWay.this.at_id);
+                        Map<String, Object> data = (Map<String, Object>) map.get("data");
+                        points = MapUtil.getInt(data, "points");
+                        mlLast.setText2_text(points + "积分");
+                        getPointConsume(at_id);
                     } else if (MapUtil.getInt(map, "flag") == -1) {
-                        Mytoast.show(ActivityADPayWay.this.mContext, "创建订单失败");
+                        Mytoast.show(mContext, "创建订单失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.e("TRY--ERR:%s", new Object[]{e.toString()});
+                    Logger.e("TRY--ERR:%s", e.toString());
                 }
             }
         });

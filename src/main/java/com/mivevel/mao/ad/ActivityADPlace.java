@@ -45,63 +45,56 @@ public class ActivityADPlace extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.at_id = 0;
+        at_id = 0;
         // -1 means no slot is chosen, and "next" refuses to continue until a row is tapped.
-        this.selectIndex = -1;
+        selectIndex = -1;
         setContentView(R.layout.activity_ad_place);
         ButterKnife.bind(this);
         ((App) getApplication()).activities.add(this);
-        this.mContext = this;
+        mContext = this;
         init();
     }
 
     private void init() {
         // A missing extra is treated as ad type 1.
-        this.at_id = getIntent().getIntExtra("at_id", 1);
+        at_id = getIntent().getIntExtra("at_id", 1);
         App.getInstance().getChannelList(new App.ListCallback() {
             @Override
             public void success(List<Map<String, Object>> list) {
-                ActivityADPlace.this.placeList = new ArrayList<>();
+                placeList = new ArrayList<>();
                 // Type 1 gives five carousel slots per channel (a_order 1 to 5); types 2 and 3
                 // give one slot each. Any other type leaves the list empty. For example, 4
                 // channels with type 1 give 20 rows.
                 for (int i = 0; i < list.size(); i++) {
-                    if (ActivityADPlace.this.at_id == 1) {
+                    if (at_id == 1) {
                         Map<String, Object> map = list.get(i);
                         int dc_id = MapUtil.getInt(map, "dc_id");
                         String page_name = MapUtil.getString(map, "dc_name");
-                        ActivityADPlace activityADPlace = ActivityADPlace.this;
-                        activityADPlace.addList(activityADPlace.placeList, page_name + "轮播第1张", ActivityADPlace.this.at_id, 1, dc_id, page_name);
-                        ActivityADPlace activityADPlace2 = ActivityADPlace.this;
-                        activityADPlace2.addList(activityADPlace2.placeList, page_name + "轮播第2张", ActivityADPlace.this.at_id, 2, dc_id, page_name);
-                        ActivityADPlace activityADPlace3 = ActivityADPlace.this;
-                        activityADPlace3.addList(activityADPlace3.placeList, page_name + "轮播第3张", ActivityADPlace.this.at_id, 3, dc_id, page_name);
-                        ActivityADPlace activityADPlace4 = ActivityADPlace.this;
-                        activityADPlace4.addList(activityADPlace4.placeList, page_name + "轮播第4张", ActivityADPlace.this.at_id, 4, dc_id, page_name);
-                        ActivityADPlace activityADPlace5 = ActivityADPlace.this;
-                        activityADPlace5.addList(activityADPlace5.placeList, page_name + "轮播第5张", ActivityADPlace.this.at_id, 5, dc_id, page_name);
-                    } else if (ActivityADPlace.this.at_id == 2) {
-                        Map<String, Object> map2 = list.get(i);
-                        int dc_id2 = MapUtil.getInt(map2, "dc_id");
-                        String page_name2 = MapUtil.getString(map2, "dc_name");
-                        ActivityADPlace activityADPlace6 = ActivityADPlace.this;
-                        activityADPlace6.addList(activityADPlace6.placeList, page_name2 + "页焦点消息", ActivityADPlace.this.at_id, 1, dc_id2, page_name2);
-                    } else if (ActivityADPlace.this.at_id == 3) {
-                        Map<String, Object> map3 = list.get(i);
-                        int dc_id3 = MapUtil.getInt(map3, "dc_id");
-                        String page_name3 = MapUtil.getString(map3, "dc_name");
-                        ActivityADPlace activityADPlace7 = ActivityADPlace.this;
-                        activityADPlace7.addList(activityADPlace7.placeList, page_name3 + "页置顶消息", ActivityADPlace.this.at_id, 1, dc_id3, page_name3);
+                        addList(placeList, page_name + "轮播第1张", at_id, 1, dc_id, page_name);
+                        addList(placeList, page_name + "轮播第2张", at_id, 2, dc_id, page_name);
+                        addList(placeList, page_name + "轮播第3张", at_id, 3, dc_id, page_name);
+                        addList(placeList, page_name + "轮播第4张", at_id, 4, dc_id, page_name);
+                        addList(placeList, page_name + "轮播第5张", at_id, 5, dc_id, page_name);
+                    } else if (at_id == 2) {
+                        Map<String, Object> map = list.get(i);
+                        int dc_id = MapUtil.getInt(map, "dc_id");
+                        String page_name = MapUtil.getString(map, "dc_name");
+                        addList(placeList, page_name + "页焦点消息", at_id, 1, dc_id, page_name);
+                    } else if (at_id == 3) {
+                        Map<String, Object> map = list.get(i);
+                        int dc_id = MapUtil.getInt(map, "dc_id");
+                        String page_name = MapUtil.getString(map, "dc_name");
+                        addList(placeList, page_name + "页置顶消息", at_id, 1, dc_id, page_name);
                     }
                 }
                 // The adapter is set only on success. On failure the list stays empty, placeList
                 // stays null and a message says so.
-                ActivityADPlace.this.lv.setAdapter(new ADAdapter());
+                lv.setAdapter(new ADAdapter());
             }
 
             @Override
             public void fail(String msg) {
-                Mytoast.show(ActivityADPlace.this.mContext, "加载失败");
+                Mytoast.show(mContext, "加载失败");
             }
         });
     }
@@ -110,10 +103,10 @@ public class ActivityADPlace extends AppCompatActivity {
      * Each row carries its own at_id, a_order and dc_id, so "next" reads the selection from the
      * row rather than from activity fields.
      */
-    void addList(List<Map<String, Object>> list, String des, int at_id2, int a_order, int dc_id, String dc_name) {
+    void addList(List<Map<String, Object>> list, String des, int at_id, int a_order, int dc_id, String dc_name) {
         Map<String, Object> map = new HashMap<>();
         map.put("des", des);
-        map.put("at_id", at_id2);
+        map.put("at_id", at_id);
         map.put("a_order", a_order);
         map.put("dc_id", dc_id);
         map.put("dc_name", dc_name);
@@ -127,13 +120,13 @@ public class ActivityADPlace extends AppCompatActivity {
             if (id == R.id.tv_previous) {
                 finish();
             }
-        } else if (this.selectIndex == -1) {
-            Mytoast.show(this.mContext, "请选择广告位");
+        } else if (selectIndex == -1) {
+            Mytoast.show(mContext, "请选择广告位");
         } else {
             // selectIndex can only be set by tapping a row, so it always indexes the list the
             // adapter was built from.
-            Map<String, Object> map = this.placeList.get(this.selectIndex);
-            Intent intent = new Intent(this.mContext, ActivityADDate.class);
+            Map<String, Object> map = placeList.get(selectIndex);
+            Intent intent = new Intent(mContext, ActivityADDate.class);
             intent.putExtra("at_id", MapUtil.getInt(map, "at_id"));
             intent.putExtra("dc_id", MapUtil.getInt(map, "dc_id"));
             intent.putExtra("a_order", MapUtil.getInt(map, "a_order"));
@@ -143,7 +136,7 @@ public class ActivityADPlace extends AppCompatActivity {
 
     class ADAdapter extends BaseAdapter {
         public int getCount() {
-            return ActivityADPlace.this.placeList.size();
+            return placeList.size();
         }
 
         /**
@@ -160,13 +153,13 @@ public class ActivityADPlace extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             Holder holder;
             if (convertView == null) {
-                convertView = ActivityADPlace.this.getLayoutInflater().inflate(R.layout.item_ad_place_list, parent, false);
+                convertView = getLayoutInflater().inflate(R.layout.item_ad_place_list, parent, false);
                 holder = new Holder(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            Map<String, Object> ad = ActivityADPlace.this.placeList.get(position);
+            Map<String, Object> ad = placeList.get(position);
             int a_order = MapUtil.getInt(ad, "a_order");
             String dc_Name = MapUtil.getString(ad, "dc_name");
             holder.tvName.setText(dc_Name + "页");
@@ -178,7 +171,7 @@ public class ActivityADPlace extends AppCompatActivity {
                 holder.tvName.setVisibility(View.GONE);
             }
             holder.mlType1.setText1_text(MapUtil.getString(ad, "des"));
-            if (ActivityADPlace.this.selectIndex == position) {
+            if (selectIndex == position) {
                 holder.mlType1.setImage2_rsc(R.drawable.chose_yes);
             } else {
                 holder.mlType1.setImage2_rsc(R.drawable.chose_no);
@@ -188,9 +181,9 @@ public class ActivityADPlace extends AppCompatActivity {
             holder.mlType1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityADPlace.this.selectIndex = position;
+                    selectIndex = position;
                     // Redraws every row, so only the newly chosen one shows chose_yes.
-                    ADAdapter.this.notifyDataSetChanged();
+                    notifyDataSetChanged();
                 }
             });
             return convertView;

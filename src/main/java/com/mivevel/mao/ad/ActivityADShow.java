@@ -97,18 +97,17 @@ public class ActivityADShow extends AppCompatActivity {
         //多张图片
         String a_photos = MapUtil.getString(map,"a_photos");
         //解析图片后  加载列表里
-        final List<String> picList = gson.fromJson(a_photos, new TypeToken<List<String>>() {
+        List<String> picList = gson.fromJson(a_photos, new TypeToken<List<String>>() {
         }.getType());
         // a_photos is itself a JSON array string. When it is absent or empty, Gson returns null,
         // so an empty list stands in and the adapter's size() call still works.
-        List<String> picList2 = picList;
-        if (picList2 == null) {
-            picList2 = new ArrayList<>();
+        if (picList == null) {
+            picList = new ArrayList<>();
         }
-        lv.setAdapter(new PicAdapter(picList2));
+        lv.setAdapter(new PicAdapter(picList));
         // The click handler reads this same list, so a tapped position always matches the row
         // shown.
-        final List<String> finalPicList = picList2;
+        final List<String> finalPicList = picList;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -98,17 +98,16 @@ public class ActivityADShow2 extends AppCompatActivity {
         //多张图片
         String a_photos = MapUtil.getString(map,"a_photos");
         //解析图片后  加载列表里
-        final List<String> picList = gson.fromJson(a_photos, new TypeToken<List<String>>() {
+        List<String> picList = gson.fromJson(a_photos, new TypeToken<List<String>>() {
         }.getType());
         // a_photos is a JSON array string. If it is absent or empty, Gson yields null, so an empty
         // list keeps the adapter's size() call from failing.
-        List<String> picList2 = picList;
-        if (picList2 == null) {
-            picList2 = new ArrayList<>();
+        if (picList == null) {
+            picList = new ArrayList<>();
         }
-        lv.setAdapter(new PicAdapter(picList2));
+        lv.setAdapter(new PicAdapter(picList));
         // The click handler shares this list, so positions line up with the rows shown.
-        final List<String> finalPicList = picList2;
+        final List<String> finalPicList = picList;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
