@@ -246,7 +246,7 @@ public class FragmentList1 extends Fragment {
         postFormBuilder.url("https://app.service.example/api/member.php");
         postFormBuilder.addParams("data",s);
         postFormBuilder.build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.getMessage());
@@ -355,17 +355,17 @@ public class FragmentList1 extends Fragment {
             cell_photos = _headView.findViewById(R.id.cell_photos);
             tv_time = _headView.findViewById(R.id.tv_time);
             int screenWidth = MyWindowUtil.getWidth(mContext);
-            ViewGroup.LayoutParams aa = ivBg.getLayoutParams();
-            aa.width = screenWidth;
+            ViewGroup.LayoutParams bgParams = ivBg.getLayoutParams();
+            bgParams.width = screenWidth;
             // The background keeps a 0.342 height-to-width ratio. A 1080 px screen gives 369 px.
-            aa.height = (int) ((double) screenWidth * 0.342);
-            ivBg.setLayoutParams(aa);
+            bgParams.height = (int) (screenWidth * 0.342);
+            ivBg.setLayoutParams(bgParams);
             // The carousel is screen width minus 20dp, at a 2:1 ratio. With 1080 px at 3x density:
             // 1080 − 60 = 1020 wide, 510 high.
             int roWidth = MyWindowUtil.getWidth(mContext) - DensityUtils.dp2px(mContext, 20);
             ViewGroup.LayoutParams lp = roll.getLayoutParams();
             lp.width = roWidth;
-            lp.height = (int) ((double) roWidth * 0.5);
+            lp.height = (int) (roWidth * 0.5);
             roll.setLayoutParams(lp);
             // Slides advance every 3000 ms.
             roll.setPlayDelay(3000);
@@ -375,7 +375,6 @@ public class FragmentList1 extends Fragment {
             App.getInstance().getMenuList(new App.ListCallback(){
                 @Override
                 public void success(List<Map<String, Object>> maps) {
-                    menuList = new ArrayList<>();
                     menuList = maps;
                     menuAdapter = new MenuAdapter();
                     // Four or fewer entries fill one row of 4. More entries use 5 columns.
@@ -576,7 +575,7 @@ public class FragmentList1 extends Fragment {
                 .url("https://app.service.example/api/dynamic.php")
                 .addParams("data", s)
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.toString());
@@ -668,7 +667,7 @@ public class FragmentList1 extends Fragment {
                 .url("https://app.service.example/api/ad.php")
                 .addParams("data", s)
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.toString());
@@ -748,7 +747,7 @@ public class FragmentList1 extends Fragment {
         cell_content.setText(a_describe);
         // The pinned ad shows today's date, not a date from the ad.
         tv_time.setText(StringUtil.getTime("yyyy-MM-dd"));
-        cell_photos.setAdapter(new FragmentList1.PicAdapter(piclist == null ? new ArrayList<>() : piclist));
+        cell_photos.setAdapter(new PicAdapter(piclist == null ? new ArrayList<>() : piclist));
         ll_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -945,7 +944,7 @@ public class FragmentList1 extends Fragment {
                 .url("https://app.service.example/api/system.php")
                 .addParams("data", s)
                 .build()
-                .execute(new com.zhy.http.okhttp.callback.StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("ERR:%s", e.toString());
@@ -965,9 +964,9 @@ public class FragmentList1 extends Fragment {
                                 String version_name = MapUtil.getString(map, "name");
                                 // The "info" field is shown as the update notes. null becomes an
                                 // empty string.
-                                String phone = MapUtil.getString(map, "info");
-                                if (phone == null) {
-                                    phone = "";
+                                String info = MapUtil.getString(map, "info");
+                                if (info == null) {
+                                    info = "";
                                 }
                                 String url = MapUtil.getString(map, "url");
                                 // An update is offered only when the server's version code is
@@ -980,7 +979,7 @@ public class FragmentList1 extends Fragment {
                                     TextView tv_update_info = popV.findViewById(R.id.tv_update_info);
                                     Button btn_update = popV.findViewById(R.id.btn_update);
                                     pop.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-                                    tv_update_info.setText("更新内容\n" + phone);
+                                    tv_update_info.setText("更新内容\n" + info);
                                     btn_update.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1136,7 +1135,7 @@ public class FragmentList1 extends Fragment {
                         .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Uri packageURI = Uri.parse("package:" + ((App) mContext.getApplicationContext()).getPackageName());
+                                Uri packageURI = Uri.parse("package:" + mContext.getApplicationContext().getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                                 // The result lands in onActivityResult under 10086, which retries
                                 // the install.
@@ -1178,7 +1177,6 @@ public class FragmentList1 extends Fragment {
     public static void installApk(Context context, String filePath) {
         Intent intentInstall = new Intent(Intent.ACTION_VIEW);
         File install = new File(filePath);
-        App appLication = (App) context.getApplicationContext();
 
         Uri contentUri;
         //获取文件的Uri

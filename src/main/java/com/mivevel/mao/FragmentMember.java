@@ -85,7 +85,7 @@ public class FragmentMember extends Fragment {
         }
         // Binding runs on every call because onDestroyView unbinds. The returned Unbinder must be
         // kept so onDestroyView can release it.
-        unbinder = ButterKnife.bind(FragmentMember.this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Without a login this opens the login screen and switches the tab host to "尾货信息". init is
         // skipped, so the profile views keep their layout defaults.

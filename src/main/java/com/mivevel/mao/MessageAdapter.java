@@ -128,13 +128,13 @@ public class MessageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Views are recycled through the tag holder, so every property set in one branch below
         // must also be set in the other, or a reused row keeps the previous row's state.
-        MessageAdapter.Holder holder = null;
+        Holder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.listview_cell_community, parent, false);
-            holder = new MessageAdapter.Holder(convertView);
+            holder = new Holder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (MessageAdapter.Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
         Map<String, Object> map = list.get(position);
         // Any exception while binding is printed and the view is returned with only the fields set
@@ -151,20 +151,19 @@ public class MessageAdapter extends BaseAdapter {
             } else {
                 // The same description is added twice, so the marquee has two identical entries to
                 // alternate between.
-                String focus4 = MapUtil.getString(mMap, "a_describe");
-                List<String> list = new ArrayList();
-                list.add(focus4);
-                list.add(focus4);
+                String a_describe = MapUtil.getString(mMap, "a_describe");
+                List<String> list = new ArrayList<>();
+                list.add(a_describe);
+                list.add(a_describe);
                 holder.marqueeView.startWithList(list);
             }
-            Map finalMMap = mMap;
             holder.llFocus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The ad screen opens only for a positive a_id, receiving the whole banner map
                     // as JSON under "infoStr".
-                    if (MapUtil.getInt(finalMMap, "a_id") > 0) {
-                        String s = new Gson().toJson(finalMMap);
+                    if (MapUtil.getInt(mMap, "a_id") > 0) {
+                        String s = new Gson().toJson(mMap);
                         mContext.startActivity(new Intent(mContext, ActivityADShow2.class).putExtra("infoStr", s));
                     }
                 }
@@ -173,8 +172,8 @@ public class MessageAdapter extends BaseAdapter {
             holder.marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, TextView textView) {
-                    if (MapUtil.getInt(finalMMap, "a_id") > 0) {
-                        String s = new Gson().toJson(finalMMap);
+                    if (MapUtil.getInt(mMap, "a_id") > 0) {
+                        String s = new Gson().toJson(mMap);
                         mContext.startActivity(new Intent(mContext, ActivityADShow2.class).putExtra("infoStr", s));
                     }
                 }
@@ -204,7 +203,7 @@ public class MessageAdapter extends BaseAdapter {
                     // screen opens. An empty mem_mobile does nothing.
                     if (LocalDate.ifLogin(mContext)) {
                         if (!TextUtils.isEmpty(phone)) {
-                            new androidx.appcompat.app.AlertDialog.Builder(mContext)
+                            new AlertDialog.Builder(mContext)
                                     .setMessage("是否拨打电话" + phone)
                                     .setPositiveButton("是", new DialogInterface.OnClickListener() {
                                         @Override

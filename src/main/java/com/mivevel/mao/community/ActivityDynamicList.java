@@ -299,7 +299,6 @@ public class ActivityDynamicList extends AppCompatActivity {
             App.getInstance().getMenuList(new App.ListCallback() {
                 @Override
                 public void success(List<Map<String, Object>> list) {
-                    menuList = new ArrayList<>();
                     menuList = list;
                     menuAdapter = new MenuAdapter();
                     // Four or fewer entries fill one row of four columns. More entries switch the
