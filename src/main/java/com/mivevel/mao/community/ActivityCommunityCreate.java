@@ -468,7 +468,6 @@ public class ActivityCommunityCreate extends AppCompatActivity {
                 // to. If the extra is missing, it defaults to 0.
                 dc_id = data.getIntExtra("dc_id", 0);
                 dt_name = data.getStringExtra("dt_name");
-                data.getStringExtra("dt_property");
 
                 // The picture section is shown again regardless of the new dc_id.
                 llPics.setVisibility(View.VISIBLE);

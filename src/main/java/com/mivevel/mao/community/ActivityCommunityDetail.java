@@ -806,7 +806,7 @@ public class ActivityCommunityDetail extends AppCompatActivity {
         }
     }
     //评论
-    void setSend(int order_id,String content){
+    void setSend(int d_id,String content){
         try {
             if(!NetWorkStatus.isNetworkAvailable(mContext)){
                 Mytoast.show(mContext,"网络未连接,请检查网络");
@@ -819,7 +819,7 @@ public class ActivityCommunityDetail extends AppCompatActivity {
         Map<String,Object> map = new HashMap<>();
         map.put("cmd","api_comment");
         map.put("uniacid","0");
-        map.put("d_id", order_id+"");
+        map.put("d_id", d_id+"");
         map.put("mem_id",LocalDate.getUserID(mContext)+"");
         map.put("dc_content",content);
         // dc_parent and title_id 0 post a top-level comment rather than a reply.
@@ -850,14 +850,14 @@ public class ActivityCommunityDetail extends AppCompatActivity {
                             Type type = new TypeToken<Map<String,Object>>(){}.getType();
                             Map<String,Object> map =gson.fromJson(res,type);
                             if(MapUtil.getInt(map,"flag")==1){
-                                Mytoast.show(ActivityCommunityDetail.this.mContext,"评论成功");
+                                Mytoast.show(mContext,"评论成功");
                                 // The input is cleared only on success, so failed text stays for
                                 // another try.
                                 getDetail();
                                 etEva.setText("");
                             }else{
                                 int msg = MapUtil.getInt(map,"flag");
-                                Mytoast.show(ActivityCommunityDetail.this.mContext,"评论失败");
+                                Mytoast.show(mContext,"评论失败");
 
                             }
                         } catch (Exception e) {
@@ -909,14 +909,13 @@ public class ActivityCommunityDetail extends AppCompatActivity {
             Glide.with(mContext)
                     .load(path)
                     .into(imageView);
-            view = imageView;
-            return view;
+            return imageView;
         }
     }
 
 
     //用户打电话
-    void addCallNum(int order_id){
+    void addCallNum(int d_id){
         try {
             if(!NetWorkStatus.isNetworkAvailable(mContext)){
                 Mytoast.show(mContext,"网络未连接,请检查网络");
@@ -930,7 +929,7 @@ public class ActivityCommunityDetail extends AppCompatActivity {
         map.put("cmd","api_call_count");
         map.put("uniacid","0");
         map.put("mem_id",LocalDate.getUserID(mContext)+"");
-        map.put("d_id",order_id+"");
+        map.put("d_id",d_id+"");
 
         String data = gson.toJson(map);
         data = EncryptionManager.encry(data);

@@ -111,7 +111,7 @@ public class ActivitySearchPic extends AppCompatActivity {
      * The part name is "video." plus the extension, e.g. "/x/clip.mp4" gives "video.mp4". With no
      * "." in the path, lastIndexOf gives -1 and the whole path follows "video.".
      */
-    void searchByPic(String path) {
+    void toUploadVideo(String path) {
         // If the network check itself throws, the exception is only printed and the upload still
         // goes out.
         try {
@@ -157,7 +157,6 @@ public class ActivitySearchPic extends AppCompatActivity {
                     Map<String, Object> data = (Map<String, Object>) map.get("data");
                 } else {
                     //失败
-                    MapUtil.getInt(map, "flag");
                 }
             }
         });
@@ -290,7 +289,6 @@ public class ActivitySearchPic extends AppCompatActivity {
                     search(path);
                 } else {
                     //失败
-                    MapUtil.getInt(map, "flag");
                     Mytoast.show(mContext, "上传失败");
                 }
             }
@@ -423,9 +421,8 @@ public class ActivitySearchPic extends AppCompatActivity {
             int productId = MapUtil.getInt(map, "productId");
             String customContent = MapUtil.getString(map, "customContent");
             String sortExprValues = MapUtil.getString(map, "sortExprValues");
-            String replace = picName;
             // picName is a relative path appended to the fixed host root.
-            Glide.with(mContext).load("https://app.shop.example/" + replace).into(holder.im);
+            Glide.with(mContext).load("https://app.shop.example/" + picName).into(holder.im);
             holder.tvContent.setText(customContent);
             return convertView;
         }
