@@ -140,14 +140,14 @@ public class ActivityLogin extends AppCompatActivity {
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int sender) {
+            public void onError(Call call, Exception e, int id) {
                 // On a network error only the dialog is closed and nothing is shown to the user.
                 LoadDialog.stop();
                 Logger.e("ERR:%s", e.getMessage());
             }
 
             @Override
-            public void onResponse(String Response, int sender) {
+            public void onResponse(String Response, int id) {
                 LoadDialog.stop();
                 Logger.i("返回参数解密前:" + Response);
                 String decryResponse = EncryptionManager.decry(Response);
@@ -260,13 +260,13 @@ public class ActivityLogin extends AppCompatActivity {
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int sender) {
+            public void onError(Call call, Exception e, int id) {
                 LoadDialog.stop();
                 Logger.e("ERR:%s", e.getMessage());
             }
 
             @Override
-            public void onResponse(String Response, int sender) {
+            public void onResponse(String Response, int id) {
                 LoadDialog.stop();
                 Logger.i("返回参数解密前:" + Response);
                 String decryResponse = EncryptionManager.decry(Response);
@@ -357,13 +357,13 @@ public class ActivityLogin extends AppCompatActivity {
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int sender) {
+            public void onError(Call call, Exception e, int id) {
                 LoadDialog.stop();
                 Logger.e("ERR:%s", e.getMessage());
             }
 
             @Override
-            public void onResponse(String Response, int sender) {
+            public void onResponse(String Response, int id) {
                 LoadDialog.stop();
                 Logger.i("返回参数解密前:" + Response);
                 String decryResponse = EncryptionManager.decry(Response);
@@ -432,13 +432,13 @@ public class ActivityLogin extends AppCompatActivity {
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int sender) {
+            public void onError(Call call, Exception e, int id) {
                 LoadDialog.stop();
                 Logger.e("ERR:%s", e.getMessage());
             }
 
             @Override
-            public void onResponse(String Response, int sender) {
+            public void onResponse(String Response, int id) {
                 LoadDialog.stop();
                 Logger.i("返回参数解密前:" + Response);
                 String decryResponse = EncryptionManager.decry(Response);
@@ -628,12 +628,12 @@ public class ActivityLogin extends AppCompatActivity {
         RequestCall requestCall = postFormBuilder.build();
         requestCall.execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int sender) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.e("ERR:%s", e.getMessage());
             }
 
             @Override
-            public void onResponse(String Response, int sender) {
+            public void onResponse(String Response, int id) {
                 Logger.i("返回参数解密前:" + Response);
                 String decryResponse = EncryptionManager.decry(Response);
                 Logger.i("返回参数解密后:" + decryResponse);

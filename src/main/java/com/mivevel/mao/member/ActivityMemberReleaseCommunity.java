@@ -329,10 +329,10 @@ public class ActivityMemberReleaseCommunity extends AppCompatActivity {
             // partly filled or keeping values from its previous item.
             try {
                 holder.tvBusiness.setText(MapUtil.getString(map, "cir_name"));
-                holder.tvType.setText(MapUtil.getString(map, ("dt_name")));
-                holder.tvAddress.setText(MapUtil.getString(map, ("d_address")));
-                holder.cellContent.setText(MapUtil.getString(map, ("d_content")));
-                holder.cellAddtime.setText(MapUtil.getString(map, ("d_addtime")));
+                holder.tvType.setText(MapUtil.getString(map, "dt_name"));
+                holder.tvAddress.setText(MapUtil.getString(map, "d_address"));
+                holder.cellContent.setText(MapUtil.getString(map, "d_content"));
+                holder.cellAddtime.setText(MapUtil.getString(map, "d_addtime"));
                 int review = MapUtil.getInt(map, "d_review");// 0审核中 1发布中 -1驳回
                 int d_disable = MapUtil.getInt(map, "d_disable");//  任务是否完成
 
@@ -356,7 +356,7 @@ public class ActivityMemberReleaseCommunity extends AppCompatActivity {
                         holder.llOk.setVisibility(View.GONE);
                     }
                 } else if (review == -1) {
-                    holder.cellRead.setText("驳回:" + MapUtil.getString(map, ("d_note")));
+                    holder.cellRead.setText("驳回:" + MapUtil.getString(map, "d_note"));
                     holder.cellRead.setTextColor(getResources().getColor(R.color.red));
                     holder.llDelete.setVisibility(View.VISIBLE);
                 }

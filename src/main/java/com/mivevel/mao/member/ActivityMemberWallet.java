@@ -298,14 +298,14 @@ public class ActivityMemberWallet extends AppCompatActivity {
 
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        String finalUrl = EncryptionManager.encry(json);
+        String data = EncryptionManager.encry(json);
         String url = "https://app.example/api/point.php";
         Logger.e(map.toString());
-        Logger.e(finalUrl);
+        Logger.e(data);
         // Both onError and onResponse stop the dialog, so every request that starts it also closes
         // it.
         LoadDialog.start(mContext);
-        OkHttpUtils.post().url(url).addParams("data", finalUrl).build()
+        OkHttpUtils.post().url(url).addParams("data", data).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -319,7 +319,7 @@ public class ActivityMemberWallet extends AppCompatActivity {
                         try {
                             Logger.i("返回参数解密前:" + response);
                             String str = EncryptionManager.decry(response);
-                            Logger.i("返回参数解密后" + ":" + str);
+                            Logger.i("返回参数解密后:" + str);
                             // 解析返回的 JSON
                             Gson gson = new Gson();
                             Map<String, Object> retMap = gson.fromJson(str,
@@ -369,12 +369,12 @@ public class ActivityMemberWallet extends AppCompatActivity {
 
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        String finalUrl = EncryptionManager.encry(json);
+        String data = EncryptionManager.encry(json);
         String url = "https://app.example/api/member.php";
         Logger.e(map.toString());
-        Logger.e(finalUrl);
+        Logger.e(data);
         LoadDialog.start(mContext);
-        OkHttpUtils.post().url(url).addParams("data", finalUrl).build()
+        OkHttpUtils.post().url(url).addParams("data", data).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -388,7 +388,7 @@ public class ActivityMemberWallet extends AppCompatActivity {
                         try {
                             Logger.i("返回参数解密前:" + response);
                             String str = EncryptionManager.decry(response);
-                            Logger.i("返回参数解密后" + ":" + str);
+                            Logger.i("返回参数解密后:" + str);
                             // 解析返回的 JSON
                             Gson gson = new Gson();
                             Map<String, Object> retMap = gson.fromJson(str,
@@ -430,12 +430,12 @@ public class ActivityMemberWallet extends AppCompatActivity {
 
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        String finalUrl = EncryptionManager.encry(json);
+        String data = EncryptionManager.encry(json);
         String url = "https://app.example/api/point.php";
         Logger.e(map.toString());
-        Logger.e(finalUrl);
+        Logger.e(data);
         LoadDialog.start(mContext);
-        OkHttpUtils.post().url(url).addParams("data", finalUrl).build()
+        OkHttpUtils.post().url(url).addParams("data", data).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -449,7 +449,7 @@ public class ActivityMemberWallet extends AppCompatActivity {
                         try {
                             Logger.i("积分返回参数解密前:" + response);
                             String str = EncryptionManager.decry(response);
-                            Logger.i("积分返回参数解密后" + ":" + str);
+                            Logger.i("积分返回参数解密后:" + str);
                             // 解析返回的 JSON
                             Gson gson = new Gson();
                             Map<String, Object> retMap = gson.fromJson(str,
@@ -491,12 +491,12 @@ public class ActivityMemberWallet extends AppCompatActivity {
 
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        String finalUrl = EncryptionManager.encry(json);
+        String data = EncryptionManager.encry(json);
         String url = "https://app.example/api/point.php";
         Logger.e(map.toString());
-        Logger.e(finalUrl);
+        Logger.e(data);
         LoadDialog.start(mContext);
-        OkHttpUtils.post().url(url).addParams("data", finalUrl).build()
+        OkHttpUtils.post().url(url).addParams("data", data).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -510,7 +510,7 @@ public class ActivityMemberWallet extends AppCompatActivity {
                         try {
                             Logger.i("积分返回参数解密前:" + response);
                             String str = EncryptionManager.decry(response);
-                            Logger.i("积分返回参数解密后" + ":" + str);
+                            Logger.i("积分返回参数解密后:" + str);
                             // 解析返回的 JSON
                             Gson gson = new Gson();
                             Map<String, Object> retMap = gson.fromJson(str,
