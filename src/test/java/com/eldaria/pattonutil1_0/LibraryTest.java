@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: the library's dialogs open with their layouts and styles. */
+/** The library's dialogs open with their layouts and styles. */
 public class LibraryTest extends TestBase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9–14: SMS login, WeChat login, binding a phone, member tab, profile, sign-out. */
+/** SMS login, WeChat login, binding a phone, member tab, profile, sign-out. */
 public class AccountJobsTest extends TestBase {
 
     @Test

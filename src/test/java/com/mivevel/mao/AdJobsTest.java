@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30 (my ads) and 31 (booking an ad) through the real ad screens and the stand-in server. */
+/** My ads and booking an ad, through the real ad screens and the stand-in server. */
 public class AdJobsTest extends TestBase {
     private static final String MARK = "AD133-";
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6 and 32: the home feed of a tab, its filters, its menu entries and its ads. */
+/** The home feed of a tab, its filters, its menu entries and its ads. */
 public class HomeFeedTest extends TestBase {
     private static final String MARK = "HF1370";
 

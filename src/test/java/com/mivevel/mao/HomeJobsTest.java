@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 7 and 8: launch and consent, policy pages, tabs, update check, push id. */
+/** Launch and consent, policy pages, tabs, update check, push id. */
 public class HomeJobsTest extends TestBase {
 
     private static ActivityController<MainActivity> splash() {

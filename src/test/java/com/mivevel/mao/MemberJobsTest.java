@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22–29: the member tab's rows, the wallet, recharge through WeChat Pay, feedback, about. */
+/** The member tab's rows, the wallet, recharge through WeChat Pay, feedback, about. */
 public class MemberJobsTest extends TestBase {
 
     /** Logs in, opens the tabs and, once the home tab has loaded, switches to 我的. */

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-21: feed rows, post detail, publishing, my posts, favourites, search by picture, video. */
+/** Feed rows, post detail, publishing, my posts, favourites, search by picture, video. */
 @Config(shadows = PostJobsTest.FixedGeocoder.class)
 public class PostJobsTest extends TestBase {
     static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
