@@ -1,5 +1,6 @@
 package com.mivevel.mao.community;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -278,7 +279,7 @@ public class ActivityCommunityCreate extends AppCompatActivity {
      */
     void getPermission2() {
         AndPermission.with(mContext)
-                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                .permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .rationale((context1, permissions, executor) -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage("获取分享内容,需要获取储存权限");
@@ -886,7 +887,7 @@ public class ActivityCommunityCreate extends AppCompatActivity {
 
     void getLocationPermission() {
         AndPermission.with(mContext)
-                .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 .rationale(new Rationale() {
                     @Override
                     public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {

@@ -406,7 +406,7 @@ public class ActivityCommunityDetail extends AppCompatActivity {
                             if(MapUtil.getInt(map,"flag")==1){
                                 // A "data" object of the wrong shape throws here and is caught and
                                 // logged below.
-                                Map mapData = (Map) map.get("data");
+                                Map<String, Object> mapData = (Map<String, Object>) map.get("data");
                                 detail = (Map<String, Object>) mapData.get("map");
                                 // A flag of 1 with an empty or missing "map" is treated the same
                                 // as flag -1: a toast, then the screen closes after 3000 ms. Any
